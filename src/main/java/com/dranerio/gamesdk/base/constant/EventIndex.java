@@ -1,0 +1,45 @@
+package com.dranerio.gamesdk.base.constant;
+
+/**
+ * Ids travel in EventMsg.msgId and run from 0x01 to 0x23 with no gaps. A new event taking 0x24
+ * keeps every value distinct.
+ */
+public interface EventIndex {
+
+    int NET_SPEED = 0X01;
+    int MONITOR_TIMEOUT=0X02;
+    int WS_ONLINE_SUCCESS_HS =0X03;
+    int SHOW_GAME_DIALOG =0X04;
+    int FINISH_GAME_QUEUE =0X05;
+    int SEND_STOP_GAME =0X06;
+    int STEAM_LAUNCH =0X07;
+    int SHOW_GAME_STEAM =0X08;
+    int GAME_STOP_SUCCESS =0X09;
+    int GAME_CHANGE_LISTENER =0X0A;
+    int SHOW_GAME_TIMEOUT_HINT =0X0B;
+    int REPORT_GAME_STATE_CONN_ERROR =0X0C;
+    int FINISH_GAME_TASK_UI =0X0D;
+    int START_GAME_ERROR_UI =0X0E;
+    int GAME_CONN_ERROR =0X0F;
+    int SHOW_HANDLER_RECHARGE_DIALOG =0X10;
+    int SHOW_HANDLER_CONTRACT_DUE =0X11;
+    int SHOW_GAME_TIPS =0X12;
+    int GAME_NOT_RESOURCE_CANCEL=0X13;
+    int WS_ONLINE_SUCCESS_ZK =0X14;
+
+    int WS_OFFLINE_ZK =0X15;
+    int VIR_UDP_CONNECT_FAILED=0X16;
+    int STOP_GAME_VIR=0X17;
+    int VIR_UDP_CONNECT_TIME_OUT=0x18;
+    int VIR_UDP_DISCONNECT=0x19;
+    int VIR_UDP_CONNECT=0x1A;
+    int VIR_UDP_UPDATE_BUTTON_KEY_EVENT=0x1B;
+    int VIR_GAME_TIPS=0X1C;
+    int VIR_UDP_MSG=0X1D;
+    int HAS_USB_DEV_COUNT=0X1e;
+    int USB_GAME_DEVICE=0X1f;
+    int UPDATE_HANDLE_CONFIG=0X20;
+    int NET_CONN_CHANGE=0X21;
+    int BIND_VIR_SERVICE=0X22;
+    int VIR_CONTROL_LINK_SNAPSHOT =0X23;
+}
