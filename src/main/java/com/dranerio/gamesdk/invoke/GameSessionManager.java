@@ -70,12 +70,14 @@ public final class GameSessionManager {
     public void clearGameStickyEvents() {
         int[] indices = new int[]{7, 8, 4, 11, 13, 14, 6, 9};
         for (int msgId : indices) {
-            EventMsg sticky = new EventMsg();
-            sticky.setMsgId(msgId);
+            // EventBus keeps one sticky EventMsg and removes it only when given that same object,
+            // so the stored one is removed when it carries one of these ids. A failure is
+            // swallowed so the remaining ids are still tried.
+            EventMsg sticky = EventBus.getDefault().getStickyEvent(EventMsg.class);
             try {
-                // EventBus removes a sticky event only if this object equals the stored one. A
-                // failure is swallowed so the remaining ids are still tried.
-                EventBus.getDefault().removeStickyEvent(sticky);
+                if (sticky != null && sticky.getMsgId() == msgId) {
+                    EventBus.getDefault().removeStickyEvent(sticky);
+                }
             } catch (Exception ignored) {
             }
         }

@@ -75,6 +75,7 @@ public class SaHelper {
         }
         // The application context outlives any Activity, so the singleton can keep it.
         mContext = context.getApplicationContext();
+        ApiConfig.applyManifestMetaData(mContext);
         SystemUiKeyEventDispatcher.install(mContext);
         // Applies a value set through setLobbySystemKeyDispatchEnabled() before initSdk() ran.
         SystemUiKeyEventDispatcher.setLobbyDispatchEnabled(lobbySystemKeyDispatchEnabled);
@@ -207,9 +208,9 @@ public class SaHelper {
     public final void gameConnErrorListener(GameStateBean bean) {
         OnGameConnListener listener = getGameListener();
         if( !Objects.isNull(bean) && !Objects.isNull(listener) ){
-            int state = bean.getState();
-            LogUtil.i(TAG+"onGameSateChange: "+bean.getMessage());
-            listener.onConnError(state, bean);
+            LogUtil.i(TAG+"onConnError: "+bean.getMessage());
+            // The host reads the first argument as the failure code (100, 101, 106), not the state.
+            listener.onConnError(bean.getCode(), bean);
         }
     }
 

@@ -48,9 +48,9 @@ public class UsbReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         LogUtil.i(TAG + "onReceive> action: " + action);
 
-        // Every action, permission results included, is dropped here when
-        // AppUtils.getUsbDeviceList returns false.
-        if (!AppUtils.getUsbDeviceList(context)) {
+        // Attach and permission results are dropped here when AppUtils.getUsbDeviceList returns
+        // false. A detach is not: the last pad is already gone from the list when it arrives.
+        if (!UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && !AppUtils.getUsbDeviceList(context)) {
             return;
         }
 
@@ -129,7 +129,9 @@ public class UsbReceiver extends BroadcastReceiver {
         int[] deviceIds = InputDevice.getDeviceIds();
         for (int id : deviceIds) {
             InputDevice inputDevice = InputDevice.getDevice(id);
-            if (inputDevice != null && inputDevice.getDescriptor().equals(device.getDeviceName())) {
+            // An input device and a USB device are matched by vendor and product id.
+            if (inputDevice != null && inputDevice.getVendorId() == device.getVendorId()
+                    && inputDevice.getProductId() == device.getProductId()) {
                 if (isValidGamepad(inputDevice)) {
                     connectedGamepads.put(id, inputDevice);
                     LogUtil.d(TAG, "游戏手柄已连接: " + inputDevice.getName() + " (ID: " + id + ", 描述: " + inputDevice.getDescriptor() + ", 产品ID: " + device.getProductId() + ", 供应商ID: " + device.getVendorId() + ")");// 记录调试日志
@@ -187,7 +189,8 @@ public class UsbReceiver extends BroadcastReceiver {
         // Only the first matching entry is removed.
         Iterator<Map.Entry<Integer, InputDevice>> iterator = connectedGamepads.entrySet().iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getValue().getDescriptor().equals(device.getDeviceName())) {
+            InputDevice gamepad = iterator.next().getValue();
+            if (gamepad.getVendorId() == device.getVendorId() && gamepad.getProductId() == device.getProductId()) {
                 iterator.remove();
                 LogUtil.d(TAG + "游戏手柄已断开: " + device.getDeviceName());  // 记录调试日志
                 break;

@@ -135,10 +135,11 @@ public class ZkWsClientManager {
                 .build();
 
 
+        // Each new manager gets the listener, so a second connWs still receives messages.
         if (wsListener == null) {
             wsListener = new ZkWsListener();
-            manager.setWsStatusListener(wsListener);
         }
+        manager.setWsStatusListener(wsListener);
         manager.startConnect();
     }
 

@@ -263,18 +263,12 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
                     } else if (startGameBean.getCode() == 413 && startGameBean.getMsg().equals("game/disable")) {
                         stringBuffer.append(",当前游戏不可用，请更换其他游戏。");
                     } else {
-                        if (!Objects.isNull(startGameBean.getCode())) {
-                            stringBuffer.append("code:").append(startGameBean.getCode());
-                        }
                         if (!TextUtils.isEmpty(startGameBean.getMsg()))
                             stringBuffer.append(",").append(startGameBean.getMsg());
                         if (TextUtils.isEmpty(stringBuffer.toString()))
                             stringBuffer.append("当前服务器异常，请稍后重试！");
                     }
                 } else {
-                    if (!Objects.isNull(startGameBean.getCode())) {
-                        stringBuffer.append("code:").append(startGameBean.getCode());
-                    }
                     if (!TextUtils.isEmpty(startGameBean.getMsg()))
                         stringBuffer.append(",").append(startGameBean.getMsg());
                     if (TextUtils.isEmpty(stringBuffer.toString()))

@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -110,6 +111,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // get device information.
             Field[] fields = Build.class.getDeclaredFields();
             for (Field filed : fields) {
+                // Only static fields are device fields; an instance field cannot be read with null.
+                if (!Modifier.isStatic(filed.getModifiers())) continue;
                 filed.setAccessible(true);
                 // Build fields are static, so get(null) reads them without an instance.
                 buffer.append(filed.getName() + "=" + filed.get(null).toString() + "\n");

@@ -16,8 +16,9 @@ import com.bumptech.glide.Glide;
 import com.sylavik.zk.games.base.net.AppWsManager;
 import com.sylavik.zk.games.base.utils.GlideMemoryManager;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.dranerio.gamesdk.base.utils.AppUtils;
+import com.sylavik.zk.games.base.utils.AppUtils;
 import com.dranerio.gamesdk.base.utils.ThreadUtils;
+import com.dranerio.gamesdk.invoke.SaHelper;
 
 public class BaseApplication extends MultiDexApplication {
 
@@ -50,6 +51,8 @@ public class BaseApplication extends MultiDexApplication {
         // Runs after instance is assigned above, so getInstance() returns this application here
         // rather than null.
         TerminalsSdk.getInstance().init(getInstance(), "zkyyGame");
+        // The game SDK needs the application context before any game can start.
+        SaHelper.getInstance().initSdk(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.sylavik.zk.games.base.bean.TagResListBean;
 import com.sylavik.zk.games.base.utils.AppLogUtils;
 import com.sylavik.zk.games.base.utils.AppUtils;
 import com.sylavik.zk.games.base.utils.GlideUtils;
-import com.sylavik.zk.games.base.utils.ZXingUtils;
+import com.dranerio.gamesdk.utils.ZXingUtils;
 import com.sylavik.zk.games.databinding.ActivityCdkDetailsBinding;
 import com.sylavik.zk.games.ui.adapter.ArchiveLevelAdapter;
 import com.sylavik.zk.games.ui.adapter.GameTagAdapter;

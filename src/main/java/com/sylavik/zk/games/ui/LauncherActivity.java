@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.alibaba.fastjsons.JSONS;
+import com.alibaba.fastjson.JSON;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.sylavik.zk.games.BaseApplication;
 import com.sylavik.zk.games.R;
@@ -162,7 +162,7 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
         // If the asset is empty or missing, or the parsed bean or channel is null, defaultMode
         // keeps its previous value.
         if (!TextUtils.isEmpty(jsonText)) {
-            ChannelFileBean channelFile = JSONS.parseObject(jsonText, ChannelFileBean.class);
+            ChannelFileBean channelFile = JSON.parseObject(jsonText, ChannelFileBean.class);
             if (!Objects.isNull(channelFile)) {
                 System.out.println(TAG + "channel bean>>  " + channelFile.toString());
                 ChannelFileBean.ChannelBean bean = channelFile.getChannel();

@@ -22,7 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.sylavik.zk.games.R;
 import com.sylavik.zk.games.base.app.AppExitHelper;
-import com.sylavik.zk.games.base.app.AppManager;
+import com.dranerio.gamesdk.base.app.AppManager;
 import com.sylavik.zk.games.base.app.BaseActivity;
 import com.sylavik.zk.games.base.app.BaseFragment;
 import com.sylavik.zk.games.base.app.IView;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
                     AppLogUtils.d(TAG + "INIT_STEAM_SETTING, 编码格式>>> H264 " );
                     // H264
                     SpUtils.getInstance().putString("videoFormat", "neverH265");
-                    SaHelper.getInstance().setDefaultResolution("neverH265");
+                    SaHelper.getInstance().setDefaultVideoFormat("neverH265");
                     String resol = AppUtils.getScreenResolution(MainActivity.this);
                     LogUtil.i(TAG + "screenResolution>> " + resol);
                     SaHelper.getInstance().setDefaultResolution(resol);

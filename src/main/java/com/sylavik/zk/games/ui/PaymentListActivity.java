@@ -25,7 +25,7 @@ import com.sylavik.zk.games.base.app.IView;
 import com.sylavik.zk.games.base.bean.VipDepositBean;
 import com.sylavik.zk.games.base.bean.VipPriceBean;
 import com.sylavik.zk.games.base.utils.AppLogUtils;
-import com.sylavik.zk.games.base.utils.ZXingUtils;
+import com.dranerio.gamesdk.utils.ZXingUtils;
 import com.sylavik.zk.games.databinding.ActivityPaymentBinding;
 import com.sylavik.zk.games.databinding.ItemPayListBinding;
 import com.sylavik.zk.games.ui.adapter.PayListAdapter;

@@ -170,10 +170,11 @@ public class VirtualController {
                 && AppUtils.getUsbDeviceList(SaHelper.getInstance().getContext())) {
             return;
         }
-        // The stored stick objects are converted in place, so the stick reads below return output
-        // units.
-        handleJoystickEvent(leftStick.get());
-        handleJoystickEvent(rightStick.get());
+        // Copies are converted, so the stored sticks keep their raw input for the next send.
+        final StickState ls = new StickState(leftStick.get().x, leftStick.get().y);
+        final StickState rs = new StickState(rightStick.get().x, rightStick.get().y);
+        handleJoystickEvent(ls);
+        handleJoystickEvent(rs);
         
         // 有对话框显示时不下发按键；按钮位 1024 时发送事件 23
         final int emitFlags = OverlayDialogRegistry.hasShowingDialog() ? 0 : buttonFlags.get();
@@ -183,10 +184,10 @@ public class VirtualController {
         moonlightAdapter.sendControllerInput(
                 index,                        // controllerNumber
                 emitFlags,
-                leftStick.get().getX(),       // leftStickX
-                leftStick.get().getY(),       // leftStickY
-                rightStick.get().getX(),      // rightStickX
-                rightStick.get().getY(),      // rightStickY
+                ls.getX(),                    // leftStickX
+                ls.getY(),                    // leftStickY
+                rs.getX(),                    // rightStickX
+                rs.getY(),                    // rightStickY
                 leftTrigger.get(),            // leftTrigger
                 rightTrigger.get(),           // rightTrigger
                 0
@@ -262,14 +263,14 @@ public class VirtualController {
             return x > 0 ? 3*Math.PI/2 : Math.PI/2;
         } else if (x > 0) {
             if (y < 0)
-                return 3*Math.PI/2 + Math.atan(-y/x);
+                return Math.PI + Math.atan(x/-y);
             else
-                return Math.PI + Math.atan(x/y);
+                return 3*Math.PI/2 + Math.atan(y/x);
         } else { // X < 0
             if (y > 0)
-                return Math.PI/2 + Math.atan(y/-x);
+                return Math.atan(-x/y);
             else
-                return Math.atan(-x/-y);
+                return Math.PI/2 + Math.atan(-y/-x);
         }
     }
     

@@ -1,0 +1,115 @@
+package com.dranerio.gamesdk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.dranerio.gamesdk.R;
+
+/**
+ * Holds the views of dialog_game_conn: title, message, countdown and the two buttons.
+ */
+public final class DialogGameConnBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView btnCancel;
+
+  @NonNull
+  public final ImageView btnConfirm;
+
+  @NonNull
+  public final TextView tvDownTime;
+
+  @NonNull
+  public final TextView tvMsg;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  public DialogGameConnBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView btnCancel,
+      @NonNull ImageView btnConfirm, @NonNull TextView tvDownTime, @NonNull TextView tvMsg,
+      @NonNull TextView tvTitle) {
+    this.rootView = rootView;
+    this.btnCancel = btnCancel;
+    this.btnConfirm = btnConfirm;
+    this.tvDownTime = tvDownTime;
+    this.tvMsg = tvMsg;
+    this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogGameConnBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogGameConnBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached so parent only supplies layout params. attachToParent true with a null
+    // parent throws on addView.
+    View root = inflater.inflate(R.layout.dialog_game_conn, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogGameConnBinding bind(@NonNull View rootView) {
+    int id;
+    // Lookups stop at the first missing view; id then holds its id for the message.
+    missingId: {
+      id = R.id.btnCancel;
+      ImageView btnCancel = ViewBindings.findChildViewById(rootView, id);
+      if (btnCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.btnConfirm;
+      ImageView btnConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (btnConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDownTime;
+      TextView tvDownTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvDownTime == null) {
+        break missingId;
+      }
+
+      id = R.id.tvMsg;
+      TextView tvMsg = ViewBindings.findChildViewById(rootView, id);
+      if (tvMsg == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTitle;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout, or this cast throws.
+      return new DialogGameConnBinding((ConstraintLayout) rootView, btnCancel, btnConfirm,
+          tvDownTime, tvMsg, tvTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
