@@ -166,11 +166,16 @@ public class GameServerStandIn {
         }
     }
 
-    /** Tells every running task that its play time is running out. */
-    public void notifyInGameTimeout(JSONObject data) {
+    /** Tells every running task that only remainTime seconds of play are left. */
+    public void notifyInGameTimeout(int remainTime, String message) {
         for (Socket socket : new Socket[]{dispatch, schedule}) {
             for (WebSocket conn : socket.getConnections()) {
-                if (conn.getAttachment() != null) {
+                Task task = conn.getAttachment();
+                if (task != null) {
+                    JSONObject data = new JSONObject();
+                    data.put("gameTaskUuid", task.taskUuid);
+                    data.put("remainTime", remainTime);
+                    data.put("message", message);
                     socket.send(conn, "tvsdk/game/ingame/timeout/notify", 200, "", null, data);
                 }
             }

@@ -20,6 +20,7 @@ import com.dranerio.gamesdk.data.bean.GameStateBean;
 import com.dranerio.gamesdk.data.bean.LaunchGameBean;
 import com.dranerio.gamesdk.data.bean.StopGameType;
 import com.dranerio.gamesdk.data.bean.WsAckGameQueueBean;
+import com.dranerio.gamesdk.data.bean.WsGameTimeOutHintBean;
 import com.dranerio.gamesdk.data.bean.WsSendStartGameBean;
 import com.dranerio.gamesdk.databinding.ActivityGameBinding;
 import com.dranerio.gamesdk.invoke.GameSessionManager;
@@ -82,7 +83,7 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
         gameBean = (SteamGameBean) getIntent().getBundleExtra("gameBundle").getSerializable("gameBean");
         gameBean.setWsSendBean(buildStartBean());
         mBinding.tvTitle.setText(gameBean.getGameName());
-        if (useZk() ? Constants.wsOnline_ZK.get() : Constants.wsOnline_HS.get()) {
+        if (online()) {
             sendStart();
         } else if (useZk()) {
             initDevice();
@@ -93,6 +94,10 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
 
     public boolean useZk() {
         return gameBean.getUserId() > 0;
+    }
+
+    public boolean online() {
+        return (useZk() ? Constants.wsOnline_ZK : Constants.wsOnline_HS).get();
     }
 
     /**
@@ -178,7 +183,7 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
         Object obj = msg.getObj();
         switch (msg.getMsgId()) {
             case 3://长链接上线
-                if (!startSent && (useZk() ? Constants.wsOnline_ZK.get() : Constants.wsOnline_HS.get())) {
+                if (!startSent && online()) {
                     sendStart();
                 }
                 break;
@@ -207,6 +212,7 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
                 }
                 break;
             case 11://游戏时间不足提醒
+                mBinding.tvTimeoutHint.setText(((WsGameTimeOutHintBean.DataBean) obj).getMessage());
                 mBinding.clTimeOutCountDown.setVisibility(View.VISIBLE);
                 break;
             case 14://启动游戏失败

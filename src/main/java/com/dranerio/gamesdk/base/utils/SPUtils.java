@@ -7,7 +7,7 @@ import com.dranerio.gamesdk.base.app.AppManager;
 
 /**
  * The one preference store of the SDK and the host app (the app's SpUtils delegates here), kept in
- * one SharedPreferences file. The file is opened on first use with the context given to
+ * one SharedPreferences file, opened with the context given to
  * SaHelper.initSdk or, without it, the top activity's application context.
  */
 public class SPUtils {
@@ -15,7 +15,6 @@ public class SPUtils {
     private static final String FILE_NAME = "gamesdk_sp";
 
     private static SPUtils instance;
-    private SharedPreferences sp;
 
     public static synchronized SPUtils getInstance() {
         if (instance == null) {
@@ -24,15 +23,16 @@ public class SPUtils {
         return instance;
     }
 
-    private synchronized SharedPreferences sp() {
-        if (sp == null) {
-            Context context = AppManager.getAppManager().getAppContext();
-            if (context == null) {
-                throw new IllegalStateException("SPUtils used before SaHelper.initSdk or any activity");
-            }
-            sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    /**
+     * Asked of the current context each time (the platform keeps the opened file), so a new
+     * application context gets its own store.
+     */
+    private SharedPreferences sp() {
+        Context context = AppManager.getAppManager().getAppContext();
+        if (context == null) {
+            throw new IllegalStateException("SPUtils used before SaHelper.initSdk or any activity");
         }
-        return sp;
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public String getString(String key) {

@@ -1,6 +1,9 @@
 package com.sylavik.zk.games.ui;
 
 import android.content.Intent;
+import android.os.Build;
+import android.content.Context;
+import android.app.PendingIntent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
@@ -224,8 +227,18 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         intentFilter.addAction(Intent.ACTION_INPUT_METHOD_CHANGED);
+        intentFilter.addAction(UsbReceiver.ACTION_USB_PERMISSION);
         receiver = new UsbReceiver();
-        registerReceiver(receiver, intentFilter);
+        // The receiver asks for a newly attached pad's permission with these two.
+        receiver.usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
+        receiver.permissionIntent = PendingIntent.getBroadcast(this, 0,
+                new Intent(UsbReceiver.ACTION_USB_PERMISSION).setPackage(getPackageName()),
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override

@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
             mPresenter.registerService();
         } else if (msg.getMsgId() == 225) {
             mPresenter.registerService();
-        } else if (msg.getMsgId() == 227) {
+        } else if (msg.getMsgId() == 34) { // EventIndex.BIND_VIR_SERVICE: a pairing QR is shown
             // GamepadService is bound only when VirControlHelper reports no server connection.
             // connGamepadService turns true once onServiceConnected gets a binder.
             boolean serverConn = VirControlHelper.getInstance().checkServerConn();

@@ -3,7 +3,7 @@ package com.sylavik.zk.games.base.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dranerio.gamesdk.base.utils.EventBusHelper;
+import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.utils.UuidUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -17,6 +17,8 @@ import com.sylavik.zk.games.base.utils.SpUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -143,41 +145,53 @@ public class AppWsManager {
                 UserInfoBean.DataBean user = gson.fromJson(login.get("user"), UserInfoBean.DataBean.class);
                 SpUtils.getInstance().putString("userInfo", gson.toJson(user));
                 SpUtils.getInstance().putBoolean("hasLogin", true);
-                EventBusHelper.postEvent(223);
+                post(223);
                 break;
             }
             case "logout":
                 SpUtils.getInstance().putBoolean("hasLogin", false);
                 SpUtils.getInstance().putString("userInfo", "");
-                EventBusHelper.postEvent(223);
+                post(223);
                 break;
             case "deposit":
-                EventBusHelper.postEvent(214, data.getAsBoolean());
+                post(214, data.getAsBoolean());
                 break;
             case "user_refresh":
-                EventBusHelper.postEvent(220);
+                post(220);
                 break;
             case "goods_paid":
-                EventBusHelper.postEvent(233, data.toString());
+                post(233, data.toString());
                 break;
             case "init_device":
-                EventBusHelper.postEvent(225);
+                post(225);
                 break;
             case "device_bind":
-                EventBusHelper.postEvent(226);
+                post(226);
                 break;
             case "game_update":
-                EventBusHelper.postEvent(210, gson.fromJson(data, GameBean.class));
+                post(210, gson.fromJson(data, GameBean.class));
                 break;
             case "game_list_flush":
-                EventBusHelper.postEvent(221);
+                post(221);
                 break;
             case "game_close":
-                EventBusHelper.postEvent(234);
+                post(234);
                 break;
             default:
                 AppLogUtils.w(TAG + "unknown push " + type);
         }
+    }
+
+    /**
+     * Pushes are posted as plain (not sticky) events: a stale payment result or close order must
+     * not reach a screen opened later.
+     */
+    private void post(int msgId, Object obj) {
+        EventBus.getDefault().post(new EventMsg(msgId, obj));
+    }
+
+    private void post(int msgId) {
+        post(msgId, null);
     }
 
     /**

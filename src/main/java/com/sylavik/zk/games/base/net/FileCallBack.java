@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import okhttp3.Call;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -52,11 +51,4 @@ public abstract class FileCallBack extends Callback<File> {
         }
         return file;
     }
-
-    public void inProgress(float progress, long total, int id) {
-    }
-
-    public abstract void onError(Call call, Exception e, int id);
-
-    public abstract void onResponse(File file, int id);
 }

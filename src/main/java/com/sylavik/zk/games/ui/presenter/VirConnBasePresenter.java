@@ -10,6 +10,7 @@ import com.sylavik.zk.games.base.app.IModel;
 import com.sylavik.zk.games.base.app.IView;
 import com.sylavik.zk.games.base.utils.AppLogUtils;
 import com.dranerio.gamesdk.base.constant.ApiConstant;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.UDPConstants;
 import com.dranerio.gamesdk.moonlight.utils.NetworkUtil;
@@ -26,7 +27,8 @@ public class VirConnBasePresenter<V extends IView, M extends IModel> extends Bas
 
     /**
      * Draws the pairing QR: the pairing page of the configured hosts with this TV's LAN address and
-     * the UDP port of the SDK's gamepad server. Then event 227 asks MainActivity to bind the
+     * the UDP port of the SDK's gamepad server. Then event 34 (BIND_VIR_SERVICE, as the SDK's link
+     * screen posts it) asks MainActivity to bind the
      * gamepad service if that server is not running.
      */
     public void initQrImg(Activity activity, ImageView imageView) {
@@ -36,6 +38,6 @@ public class VirConnBasePresenter<V extends IView, M extends IModel> extends Bas
         AppLogUtils.i(TAG + "initQrImg>> " + url);
         Bitmap bitmap = ZXingUtils.createQRImage(url, imgWidth, imgWidth);
         imageView.setImageBitmap(bitmap);
-        EventBusHelper.postEvent(227);
+        EventBusHelper.postEvent(EventIndex.BIND_VIR_SERVICE);
     }
 }

@@ -135,8 +135,9 @@ public class VirtualController {
         int nextFlags = event.isPressed()
                 ? buttonFlags.get() | event.getButtonFlag()
                 : buttonFlags.get() & ~event.getButtonFlag();
-        // buttonIndex is set on release as well as on press.
-        buttonIndex.set(event.getButtonFlag());
+        // buttonIndex holds the last button pressed; a release clears it, so a released STAR does
+        // not post event 23 again with every later stream packet.
+        buttonIndex.set(event.isPressed() ? event.getButtonFlag() : 0);
         buttonFlags.set(nextFlags);
         buttonActionCode.set(event.getActionCode());
 
