@@ -33,6 +33,7 @@ import com.dranerio.gamesdk.netconn.HsWsClientManager;
 import com.dranerio.gamesdk.netconn.ZkWsClientManager;
 import com.dranerio.gamesdk.ui.GameActivity;
 import com.dranerio.gamesdk.ui.VirLinkStatusActivity;
+import com.dranerio.gamesdk.utils.CrashHandler;
 import com.dranerio.gamesdk.utils.UuidUtils;
 
 import java.lang.ref.WeakReference;
@@ -76,6 +77,7 @@ public class SaHelper {
         // The application context outlives any Activity, so the singleton can keep it.
         mContext = context.getApplicationContext();
         ApiConfig.applyManifestMetaData(mContext);
+        CrashHandler.getInstance().init(mContext);
         SystemUiKeyEventDispatcher.install(mContext);
         // Applies a value set through setLobbySystemKeyDispatchEnabled() before initSdk() ran.
         SystemUiKeyEventDispatcher.setLobbyDispatchEnabled(lobbySystemKeyDispatchEnabled);
