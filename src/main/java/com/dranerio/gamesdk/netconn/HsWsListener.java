@@ -692,8 +692,9 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
             // Only the message text "online_success" marks the connection online and posts
             // connection event 3.
             if (msg.equals("online_success")) {
-                WsGameEventDispatcher.postConnectionEvent(3);
+                // Marked online first: a screen handling event 3 on the main thread reads the flag.
                 Constants.wsOnline_HS.set(true);
+                WsGameEventDispatcher.postConnectionEvent(3);
             }
         }
     }
@@ -709,6 +710,8 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
     public void onClosed(int code, String reason) {
         super.onClosed(code, reason);
         LogUtil.i(TAG + "onClosed code:" + code + ",reason:" + reason);
+        // Not online until the reconnect brings "online_success" again, so a start waits for it.
+        Constants.wsOnline_HS.set(false);
         // Closing drops pending speed hosts but leaves the game state unchanged.
         speedHostMap.clear();
 
@@ -717,6 +720,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
     @Override
     public void onFailure(Throwable e, Response response) {
         super.onFailure(e, response);
+        Constants.wsOnline_HS.set(false);
         LogUtil.e(TAG + "onFailure code:" + e.getMessage());
 
     }

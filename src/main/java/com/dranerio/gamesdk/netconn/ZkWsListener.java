@@ -785,8 +785,9 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
         // Only the exact text "online_success" marks the connection online. Any other msg on an
         // "online" message is ignored.
         if (!TextUtils.isEmpty(msg) && msg.equals("online_success")) {
-            WsGameEventDispatcher.postConnectionEvent(3);
+            // Marked online first: a screen handling event 3 on the main thread reads the flag.
             Constants.wsOnline_ZK.set(true);
+            WsGameEventDispatcher.postConnectionEvent(3);
         }
     }
 
@@ -800,6 +801,8 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
     public void onClosed(int code, String reason) {
         super.onClosed(code, reason);
         LogUtil.i(TAG + "onClosed code:" + code + ",reason:" + reason);
+        // Not online until the reconnect brings "online_success" again, so a start waits for it.
+        Constants.wsOnline_ZK.set(false);
         // Pending speed hosts are dropped when the socket closes. onClosing leaves them in place.
         speedHostMap.clear();
     }
@@ -807,6 +810,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
     @Override
     public void onFailure(Throwable t, Response response) {
         super.onFailure(t, response);
+        Constants.wsOnline_ZK.set(false);
         LogUtil.e(TAG + "onFailure code:" + t.getMessage());
     }
 

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import org.robolectric.RuntimeEnvironment;
 
+import com.dranerio.gamesdk.invoke.SaHelper;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job S1: the server the SDK talks to, chosen by the manifest meta-data or by the host's code. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +22,8 @@ public class ServerChoiceTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         context = RuntimeEnvironment.getApplication();
         ApiConfig.configuredByApi = false;
         ApiConfig.currentEnv = ServerEnv.RELEASE;
@@ -32,9 +36,9 @@ public class ServerChoiceTest {
     }
 
     @Test
-    public void manifestMetaDataPicksThePreset() {
+    public void sdkStartAppliesTheManifestPreset() {
         setManifestEnv(" Dev ");
-        ApiConfig.applyManifestMetaData(context);
+        SaHelper.getInstance().initSdk(context);
         assertEquals(ServerEnv.TEST, ApiConfig.getCurrentEnv());
         assertEquals(ServerHosts.test().getZkHost(), ApiConfig.getHosts().getZkHost());
     }

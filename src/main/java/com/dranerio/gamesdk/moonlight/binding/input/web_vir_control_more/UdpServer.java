@@ -97,10 +97,12 @@ public class UdpServer extends Thread {
         }
     }
 
+    // Start and stop are serialised, and a server stopped before it ran stays stopped: a stop in
+    // the middle of start-up would leave the pools rejecting tasks, an uncaught error.
     @Override
-    public void run() {
+    public synchronized void run() {
         super.run();
-        if(isRunning.get()){
+        if(isRunning.get() || receiveExecutor.isShutdown()){
             return;
         }
 
@@ -265,7 +267,7 @@ public class UdpServer extends Thread {
         }
     }
 
-    public void stopSocket() {
+    public synchronized void stopSocket() {
         try {
             isRunning.set(false);
             receiveExecutor.shutdown();
