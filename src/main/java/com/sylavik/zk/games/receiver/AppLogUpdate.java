@@ -10,10 +10,13 @@ import com.sylavik.zk.games.base.utils.AppLogUtils;
 import com.sylavik.zk.games.bean.BaseBean;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSource;
+import okio.Okio;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -47,8 +50,17 @@ public class AppLogUpdate {
         }
         RequestBody description = RequestBody.create(UuidUtils.getDeviceId(), MediaType.get("text/plain"));
         for (File file : files) {
+            // A copy taken now: the SDK's log keeps growing while it is sent, and a body longer
+            // than the length announced fails the upload.
+            byte[] log;
+            try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+                log = source.readByteArray();
+            } catch (IOException e) {
+                AppLogUtils.e(TAG + file.getName() + " not readable: " + e);
+                continue;
+            }
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
-                    RequestBody.create(file, MediaType.get("text/plain")));
+                    RequestBody.create(log, MediaType.get("text/plain")));
             ApiClient.getInstance(1).getApi().uploadDeviceLog(description, part).enqueue(new Callback<BaseBean>() {
                 @Override
                 public void onResponse(@NonNull Call<BaseBean> call, @NonNull Response<BaseBean> response) {

@@ -438,11 +438,8 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
             mBinding.groupPageDetail.setVisibility(View.VISIBLE);
             mBinding.groupPageArchive.setVisibility(View.GONE);
         } else {
-            // The QR auto-refresh is cancelled while the archive page is shown. Going back to
-            // DETAIL does not reschedule it here.
-            if (handler != null) {
-                handler.removeMessages(UPDATE_QR_CODE);
-            }
+            // The QR auto-refresh keeps running while the archive page is shown, so the code is
+            // current when the user comes back.
             if(cdkDataBean != null && !Objects.isNull(cdkDataBean.getArchiveTimes())){
                 mBinding.tvTryGameTime.setText(String.valueOf(cdkDataBean.getArchiveTimes()));
             }

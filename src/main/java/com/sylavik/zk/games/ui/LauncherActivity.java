@@ -89,6 +89,8 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
         AppLogUtils.i(TAG + "initView>>>> ");
         initData = false;
         APPConstants.Code.INIT_DEVICE.set(false);
+        // Before any probe answer (event 206) can start the registration, which sends the channel.
+        readChannel();
     }
 
     /**
@@ -369,6 +371,9 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
             AppLogUtils.e(TAG + "onDestroy: ActivityMonitor.onDestroy error: " + e.getMessage());
         }
         
+        // Registered in getmBinding while useEvent() stays false, so BaseActivity does not
+        // unregister it: a finished launcher must not get 206/225 on its destroyed presenter.
+        EventBus.getDefault().unregister(this);
         // 隐藏 Dialog
         mDialogDismiss();
         // 释放Binding和图片资源

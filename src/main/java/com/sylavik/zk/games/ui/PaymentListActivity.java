@@ -68,6 +68,8 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
         }
     });
     private ActivityResultLauncher<Intent> launcher;
+    /** The login screen covers this one until its result comes back; until then onResume must not close it. */
+    private boolean waitingLogin;
     private CountDownTimer countDownTimer;
     /**
      * 3 × 60 × 1000 = 180000 ms, so the label first shows "180".
@@ -94,8 +96,9 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     AppLogUtils.i(TAG + "onActivityResult>>  result>>> " + result);
+                    waitingLogin = false;
                     // 0xFFFFFFFF is the int -1, which equals Activity.RESULT_OK. Other result
-                    // codes leave the screen unchanged.
+                    // codes leave it to onResume, which closes the screen while not logged in.
                     if (result.getResultCode() == 0xFFFFFFFF) {
                         Boolean login = result.getData().getBooleanExtra("isLogin", false);
                         if (login) {
@@ -108,6 +111,7 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
             });
             Intent intent = new Intent(mContext, QrCodeLoginActivity.class);
             launcher.launch(intent);
+            waitingLogin = true;
         } else {
             initData();
         }
@@ -175,6 +179,9 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
      * @Return
      **/
     public void switchLoginUser() {
+        if (waitingLogin) {
+            return;
+        }
         Boolean hasLogin = SPUtils.getInstance().getBoolean("hasLogin");
         AppLogUtils.d(TAG + "switchLoginUser... isLogin: " + hasLogin);
         if (hasLogin) {

@@ -421,7 +421,7 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
             }
             switchHandler(currentFocus);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER | keyCode == KeyEvent.KEYCODE_ENTER
-                | keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+                | keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER | keyCode == KeyEvent.KEYCODE_BUTTON_A) {
             switchCenterKey(currentFocus);
         }
         return false;

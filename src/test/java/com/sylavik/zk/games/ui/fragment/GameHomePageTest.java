@@ -1,0 +1,55 @@
+package com.sylavik.zk.games.ui.fragment;
+
+import static com.sylavik.zk.games.StandInRule.nextStarted;
+import static com.sylavik.zk.games.StandInRule.press;
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sylavik.zk.games.R;
+import com.sylavik.zk.games.StandInRule;
+import com.sylavik.zk.games.ui.MainActivity;
+import com.sylavik.zk.games.ui.QrCodeLoginActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job A6: the game home page, with its recommended games, trial tile and hero area. */
+@RunWith(RobolectricTestRunner.class)
+public class GameHomePageTest {
+    @Rule
+    public final StandInRule app = new StandInRule();
+
+    @Test
+    public void gamesTrialTileHeroAndLoginFirst() throws Exception {
+        MainActivity home = app.startHome().get();
+        StandInRule.waitForGames(home);
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("f0");
+        View head = page.getChildFragmentManager().getFragments().get(0).requireView();
+        RecyclerView grid = head.findViewById(R.id.recycler);
+        TextView name = head.findViewById(R.id.tvGameName);
+        // three games and the trial tile; the first game fills the hero area
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(1, grid.getAdapter().getItemViewType(3));
+        assertEquals("星际跑酷", name.getText().toString());
+
+        // the framework moves D-pad focus to the second card, then to the trial tile
+        grid.getLayoutManager().findViewByPosition(1).requestFocus();
+        assertEquals("王者赛车", name.getText().toString());
+        assertEquals("会员专享的极速竞速。", ((TextView) head.findViewById(R.id.tvGameDes)).getText().toString());
+        press(home, KeyEvent.KEYCODE_BUTTON_A);
+        assertEquals(QrCodeLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        grid.getLayoutManager().findViewByPosition(3).requestFocus();
+        assertEquals("古堡探险", name.getText().toString());
+        press(home, KeyEvent.KEYCODE_BUTTON_A);
+        assertEquals(QrCodeLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
