@@ -19,6 +19,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Uploads the SDK log file (see {@link LogUtil#getLogFile(Context)}) to the log domain
@@ -57,9 +59,18 @@ public class LogUploadUtils {
         // Closed so every line written so far is in the file; the next line reopens it.
         LogUtil.close();
         String url = "http://" + ApiConstant.getCibnLogDomain() + UPLOAD_PATH;
+        // A copy taken now: the log keeps growing while it is sent, and a body longer than the
+        // length announced fails the upload.
+        byte[] log;
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            log = source.readByteArray();
+        } catch (IOException e) {
+            LogUtil.e(TAG + "doNowUploadLog: log not readable: " + e);
+            return;
+        }
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("description", UuidUtils.getDeviceId())
-                .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.get("text/plain")))
+                .addFormDataPart("file", file.getName(), RequestBody.create(log, MediaType.get("text/plain")))
                 .build();
         LogUtil.i(TAG + "doNowUploadLog> " + url + ", size: " + file.length());
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
