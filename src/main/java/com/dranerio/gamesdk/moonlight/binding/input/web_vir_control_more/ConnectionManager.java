@@ -73,13 +73,14 @@ public class ConnectionManager {
             if (connInfo != null) {
                 connInfo.setAddress(clientInfo.getAddress());
                 connInfo.setPort(clientInfo.getPort());
-                connInfo.updateLastTime();
+                connInfo.setLastUpdateTime(clientInfo.getLastHeartbeat());
             } else {
                 connInfo = new ConnectionInfo(clientInfo.getAddress(), clientInfo.getPort(), controllerId);
             }
             connections.put(controllerId, connInfo);
         } else {
             ConnectionInfo connInfo = new ConnectionInfo(clientInfo.getAddress(), clientInfo.getPort(), controllerId);
+            connInfo.setLastUpdateTime(clientInfo.getLastHeartbeat());
             connections.put(controllerId, connInfo);
             //连接
             List<ConnectionInfo> list = getCacheList();
