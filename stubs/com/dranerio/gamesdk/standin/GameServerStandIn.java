@@ -136,11 +136,6 @@ public class GameServerStandIn {
         startMsg = msg;
     }
 
-    public void setStreamingHost(String ip, int port) {
-        streamingIp = ip;
-        streamingPort = port;
-    }
-
     /** Moves every queued task one place on; a task at the head goes on to the speed probe. */
     public void advanceQueue() {
         for (Socket socket : new Socket[]{dispatch, schedule}) {
