@@ -12,13 +12,16 @@ import com.sylavik.zk.games.base.app.BaseFragment;
 import com.sylavik.zk.games.base.app.IPresenter;
 
 /**
- * Game tab page of MainActivity. It holds the game home (FragmentGameHead) as a child and hands
- * the activity's focus and key calls to it.
+ * Game tab page of MainActivity. It holds the game home (FragmentGameHead) as page 0 and the full
+ * game list (FragmentGameList) as page 1, and hands the activity's focus and key calls to the page
+ * shown.
  */
 public class FragmentMainGame extends BaseFragment<IPresenter> {
 
     private FrameLayout container;
     private FragmentGameHead headFragment;
+    private FragmentGameList listFragment;
+    private int pageIndex = 0;
 
     /**
      * The page is only a container for the child fragment, so its view is built here.
@@ -36,28 +39,39 @@ public class FragmentMainGame extends BaseFragment<IPresenter> {
 
     @Override
     protected void initView() {
-        headFragment = (FragmentGameHead) getChildFragmentManager().findFragmentById(container.getId());
+        headFragment = (FragmentGameHead) getChildFragmentManager().findFragmentByTag("head");
         if (headFragment == null) {
             headFragment = new FragmentGameHead();
-            getChildFragmentManager().beginTransaction().replace(container.getId(), headFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(container.getId(), headFragment, "head").commit();
         }
     }
 
     /**
-     * The head asks for page 1 (the full game list) on Down. That page is not part of the app, so
-     * focus goes back to the head.
+     * The head asks for page 1 (the full game list) on Down, the list for page 0 on Up from its
+     * first row. The list is added the first time it is asked for.
      */
     public void setChangePageIndex(int index) {
-        headFragment.initFocus();
+        if (index == 1 && listFragment == null) {
+            listFragment = new FragmentGameList();
+            getChildFragmentManager().beginTransaction().add(container.getId(), listFragment, "list").commitNow();
+        }
+        pageIndex = index;
+        getChildFragmentManager().beginTransaction().show(currentPage())
+                .hide(index == 1 ? headFragment : listFragment).commitNow();
+        currentPage().initFocus();
+    }
+
+    private BaseFragment<?> currentPage() {
+        return pageIndex == 1 ? listFragment : headFragment;
     }
 
     @Override
     public void initFocus() {
-        headFragment.initFocus();
+        currentPage().initFocus();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return headFragment.onKeyDown(keyCode, event);
+        return currentPage().onKeyDown(keyCode, event);
     }
 }

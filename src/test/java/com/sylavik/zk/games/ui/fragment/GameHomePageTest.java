@@ -3,7 +3,9 @@ package com.sylavik.zk.games.ui.fragment;
 import static com.sylavik.zk.games.StandInRule.nextStarted;
 import static com.sylavik.zk.games.StandInRule.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylavik.zk.games.R;
 import com.sylavik.zk.games.StandInRule;
+import com.dranerio.gamesdk.base.utils.SPUtils;
+import com.sylavik.zk.games.base.bean.GameBean;
+import com.sylavik.zk.games.ui.GameDetailsActivity;
 import com.sylavik.zk.games.ui.MainActivity;
 import com.sylavik.zk.games.ui.QrCodeLoginActivity;
 
@@ -51,5 +56,36 @@ public class GameHomePageTest {
         assertEquals("古堡探险", name.getText().toString());
         press(home, KeyEvent.KEYCODE_BUTTON_A);
         assertEquals(QrCodeLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Down from the game row: the full list, every game; A opens the focused one; Up returns to the row. */
+    @Test
+    public void downShowsEveryGameAndUpReturns() throws Exception {
+        MainActivity home = app.startHome().get();
+        StandInRule.waitForGames(home);
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("f0");
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        View list = page.getChildFragmentManager().findFragmentByTag("list").requireView();
+        View head = page.getChildFragmentManager().findFragmentByTag("head").requireView();
+        RecyclerView grid = list.findViewById(R.id.rvData);
+        StandInRule.waitFor("the list", () -> grid.getAdapter().getItemCount() == 4 && grid.getFocusedChild() != null);
+        assertEquals(View.GONE, head.getVisibility());
+        press(home, KeyEvent.KEYCODE_BUTTON_A);
+        assertTrue(app.startNext() instanceof QrCodeLoginActivity);
+        StandInRule.waitFor("the login QR", () -> app.server.lastLoginCode() != null);
+        app.server.scan(app.server.lastLoginCode());
+        StandInRule.waitFor("the login", () -> SPUtils.getInstance().getBoolean("hasLogin"));
+
+        grid.getLayoutManager().findViewByPosition(3).requestFocus();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ivNoMore).getVisibility());
+        press(home, KeyEvent.KEYCODE_BUTTON_A);
+        Intent details = nextStarted();
+        assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("深海战舰", ((GameBean) details.getBundleExtra("gameBundle").getSerializable("gameBean")).getName());
+
+        press(home, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(View.VISIBLE, head.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        StandInRule.waitFor("the game row", () -> ((RecyclerView) head.findViewById(R.id.recycler)).getFocusedChild() != null);
     }
 }
