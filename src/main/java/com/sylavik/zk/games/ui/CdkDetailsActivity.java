@@ -394,6 +394,7 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
         if (!isAlive()) return;
         BitmapDrawable drawable = (BitmapDrawable) ContextCompat.getDrawable(mContext, R.mipmap.icon_qrcode_error);
         mBinding.ivQrCode.setBackground(drawable);
+        mBinding.ivQrCode.setImageDrawable(null); // the expired code must not show over it
 
         if (!TextUtils.isEmpty(errorMessage)) {
             mBinding.tvQrCodeErrorMsg.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.sylavik.zk.games.ui;
 import static com.sylavik.zk.games.ui.AppSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,7 @@ public class CdkDetailsTest {
         await("error picture", () -> b(page).tvQrCodeErrorMsg.getVisibility() == View.VISIBLE);
         assertEquals("商品不存在", b(page).tvQrCodeErrorMsg.getText().toString());
         assertNotNull(b(page).ivQrCode.getBackground());
+        assertNull("the expired QR still shows", b(page).ivQrCode.getDrawable());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
+import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlHelper;
 import com.google.gson.Gson;
 import com.sylavik.zk.games.R;
 import com.sylavik.zk.games.StandInRule;
@@ -43,9 +44,10 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.DatagramSocket;
 import java.time.Duration;
 
-/** Jobs A4 (home shell and exit) and A5 (stream defaults and the update check). */
+/** Jobs A4 (home shell and exit), A5 (stream defaults and the update check) and S4's phone keys on the home's dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
     @Rule
@@ -85,6 +87,34 @@ public class HomeShellTest {
         waitFor("the app socket closed", () -> app.server.onlineDevices().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private static void phoneKey(DatagramSocket phone, int flag) throws Exception {
+        AppSession.phone(phone, "p1", "BUTTON", ",\"buttonFlag\":" + flag + ",\"pressed\":true");
+        AppSession.phone(phone, "p1", "BUTTON", ",\"buttonFlag\":" + flag + ",\"pressed\":false");
+    }
+
+    @Test
+    public void aPhonesKeysWorkTheExitDialogNotTheHomeBehind() throws Exception {
+        MainActivity home = app.startHome().get();
+        waitForGames(home);
+        waitFor("the SDK's gamepad server", VirControlHelper.getInstance()::checkServerConn);
+        DatagramSocket phone = new DatagramSocket();
+        AppSession.phone(phone, "p1", "HEARTBEAT", "");
+        press(home, KeyEvent.KEYCODE_BACK);
+        press(home, KeyEvent.KEYCODE_BACK);
+        ExitDialog exit = shown(ExitDialog.class);
+        phoneKey(phone, 0x0008); // RIGHT onto "play on", then A closes the dialog
+        waitFor("play on chosen", () -> exit.findViewById(R.id.btnQuitCancel).isEnabled());
+        phoneKey(phone, 0x1000);
+        waitFor("the dialog closed", () -> !exit.isShowing());
+        assertNull(StandInRule.nextStarted()); // nothing opened behind it
+
+        press(home, KeyEvent.KEYCODE_BACK);
+        press(home, KeyEvent.KEYCODE_BACK);
+        phoneKey(phone, 0x1000); // A on "exit"
+        waitFor("the exit", home::isFinishing);
+        phone.close();
     }
 
     @Test

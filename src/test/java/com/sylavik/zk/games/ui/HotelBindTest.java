@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job A21 (the room binding screen) and a binding made while the home screen is up. */
@@ -27,9 +31,12 @@ public class HotelBindTest {
     public final StandInRule app = new StandInRule();
 
     @Test
-    public void bindingScreenWaitsForTheRoom() {
-        // nothing in the app opens this screen; it is started as the system would
-        HotelBindActivity screen = app.start(HotelBindActivity.class, null).get();
+    public void bindingScreenWaitsForTheRoom() throws Exception {
+        // nothing in the app opens this screen: a staff tool starts it by its name (am start -n)
+        Intent byName = new Intent().setComponent(new ComponentName("com.sylavik.zk.games", "com.sylavik.zk.games.ui.HotelBindActivity"));
+        ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(byName, 0).activityInfo;
+        assertTrue(found.exported);
+        HotelBindActivity screen = app.start(Class.forName(found.name).asSubclass(HotelBindActivity.class), byName).get();
         String tvFlag = UuidUtils.getDeviceId();
         assertTrue(((ImageView) screen.findViewById(R.id.ivQrCode)).getDrawable() instanceof BitmapDrawable);
         waitFor("the app socket", () -> app.server.onlineDevices().contains(tvFlag));

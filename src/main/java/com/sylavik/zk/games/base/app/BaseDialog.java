@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.sylavik.zk.games.R;
 import com.dranerio.gamesdk.base.utils.EventMsg;
+import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.OverlayDialogRegistry;
 
 public abstract class BaseDialog extends Dialog {
 
@@ -52,6 +53,19 @@ public abstract class BaseDialog extends Dialog {
         p.gravity= Gravity.CENTER;
         mWindow.setAttributes(p);
     }
+    @Override
+    public void show() {
+        // Registered once showing, so the SDK routes a phone gamepad's keys here, not to the page behind.
+        super.show();
+        OverlayDialogRegistry.push(this);
+    }
+
+    @Override
+    public void dismiss() {
+        OverlayDialogRegistry.pop(this);
+        super.dismiss();
+    }
+
     public abstract void initView();
     public abstract ViewBinding getBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot);
 
