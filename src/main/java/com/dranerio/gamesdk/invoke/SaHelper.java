@@ -210,8 +210,7 @@ public class SaHelper {
     public final void gameConnErrorListener(GameStateBean bean) {
         OnGameConnListener listener = getGameListener();
         if( !Objects.isNull(bean) && !Objects.isNull(listener) ){
-            LogUtil.i(TAG+"onConnError: "+bean.getMessage());
-            // The host reads the first argument as the failure code (100, 101, 106), not the state.
+            LogUtil.i(TAG+"onGameSateChange: "+bean.getMessage());
             listener.onConnError(bean.getCode(), bean);
         }
     }

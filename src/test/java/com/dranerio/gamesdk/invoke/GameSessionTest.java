@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import com.dranerio.gamesdk.netconn.HsWsClientManager;
 import com.dranerio.gamesdk.netconn.ZkWsClientManager;
 import com.dranerio.gamesdk.standin.GameServerStandIn;
 import com.dranerio.gamesdk.ui.GameActivity;
+import com.dranerio.gamesdk.ui.VirLinkStatusActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.WebSocket;
@@ -48,7 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs S2 and S8: cloud game sessions against the stand-in servers, their error paths, and the SDK's exit. */
+/** Jobs S2, S3 and S8: cloud game sessions against the stand-in servers, their stream settings and error paths, and the SDK's exit. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSessionTest {
 
@@ -66,7 +68,7 @@ public class GameSessionTest {
             errorCodes.add(code);
         }
     };
-    private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private GameServerStandIn server;
 
     @Before
@@ -79,7 +81,7 @@ public class GameSessionTest {
     @After
     public void tearDown() throws Exception {
         // A screen left alive stays subscribed to EventBus and would act on the next test's events.
-        for (ActivityController<GameActivity> screen : screens) {
+        for (ActivityController<?> screen : screens) {
             if (!screen.get().isDestroyed()) {
                 screen.destroy();
             }
@@ -102,8 +104,13 @@ public class GameSessionTest {
         } else {
             SaHelper.getInstance().startGame(9);
         }
-        screens.add(Robolectric.buildActivity(GameActivity.class, shadowOf(app).getNextStartedActivity()).setup());
-        return screens.get(screens.size() - 1);
+        return open(GameActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    private <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
     }
 
     /** Socket callbacks come on OkHttp threads: run the main looper until the condition holds. */
@@ -122,8 +129,10 @@ public class GameSessionTest {
 
     @Test
     public void dispatchSessionPlaysAndExits() throws Exception {
-        SaHelper.getInstance().setDefaultResolution("1280x720");
-        SaHelper.getInstance().setDefaultFps("30");
+        // The host picks stream settings from the SDK's options; the start carries them.
+        SaHelper sdk = SaHelper.getInstance();
+        sdk.setDefaultResolution(sdk.getResolutionList()[1]);
+        sdk.setDefaultFps(sdk.getFPSList()[0]);
         GameActivity game = start(7).get();
         await(Constants.steamGaming::get);
         assertEquals(Arrays.asList(1, 3, 6), states);
@@ -228,17 +237,6 @@ public class GameSessionTest {
         await(() -> sent("\"type\":\"tvsdk/game/stop\"", "hassvalley-schedule"));
     }
 
-    /** Records the keys the SDK's lobby key dispatch delivers. */
-    public static class Screen extends Activity {
-        final List<Integer> keys = new CopyOnWriteArrayList<>();
-
-        @Override
-        public boolean dispatchKeyEvent(KeyEvent event) {
-            keys.add(event.getKeyCode());
-            return true;
-        }
-    }
-
     @Test
     public void onExitClosesSocketsKeyDispatchAndProcesses() throws Exception {
         // The dispatcher is installed once per process: bind it to this test's application.
@@ -247,16 +245,22 @@ public class GameSessionTest {
         sdk.initSdk(app);
         HsWsClientManager.getInstance().connWs(app, ApiConstant.getWsUrl());
         await(Constants.wsOnline_HS::get);
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        KeyEvent a = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
-        SystemUiKeyEventDispatcher.dispatchKey("A", a);
+        // The lobby's key dispatch reaches the SDK's link-status screen: BACK closes it.
+        Runnable back = () -> {
+            SystemUiKeyEventDispatcher.dispatchKey("BACK", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            SystemUiKeyEventDispatcher.dispatchKey("BACK", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        };
+        VirLinkStatusActivity first = open(VirLinkStatusActivity.class, null).get();
+        back.run();
+        assertTrue(first.isFinishing());
+        VirLinkStatusActivity screen = open(VirLinkStatusActivity.class, null).get();
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(
                 new RunningAppProcessInfo(app.getPackageName() + ":gamepad", 4242, new String[]{app.getPackageName()}),
                 new RunningAppProcessInfo(app.getPackageName(), Process.myPid(), new String[]{app.getPackageName()})));
 
         sdk.onExit();
-        SystemUiKeyEventDispatcher.dispatchKey("A", a);
-        assertEquals(Arrays.asList(KeyEvent.KEYCODE_BUTTON_A), screen.keys);
+        back.run();
+        assertFalse(screen.isFinishing());
         assertFalse(EventBus.getDefault().isRegistered(sdk));
         assertFalse(Constants.wsOnline_HS.get());
         await(() -> server.schedule.getConnections().isEmpty());

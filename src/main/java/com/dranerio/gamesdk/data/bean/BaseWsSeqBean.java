@@ -141,5 +141,5 @@ public class BaseWsSeqBean {
                 ", type='" + type + '\'' +
                 '}';
     }
-
+    
 }

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.input.InputManager;
+import android.hardware.usb.IUsbManager;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbDevice;
@@ -26,7 +28,6 @@ import com.dranerio.gamesdk.base.config.ServerEnv;
 import com.dranerio.gamesdk.base.constant.Constants;
 import com.dranerio.gamesdk.base.utils.SPUtils;
 import com.dranerio.gamesdk.invoke.SaHelper;
-import com.dranerio.gamesdk.invoke.UsbReceiver;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlHelper;
 import com.dranerio.gamesdk.netconn.HsWsClientManager;
 import com.dranerio.gamesdk.netconn.ZkWsClientManager;
@@ -48,11 +49,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.net.DatagramSocket;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
-/** Jobs A10 and A11: the game details page, starting a game through the SDK, its refusals and the pairing QR. */
+/** Jobs A10, A11 and S5: the game details page, starting a game through the SDK, its refusals, the pairing QR and USB pads. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -154,9 +159,9 @@ public class GameDetailsTest {
         pressStart(open(gone, null));
         awaitToast("启动游戏，抛出其他异常！");
 
-        // The stand-in never answers not_finish: the page is handed that answer as the check would.
+        server.settling = true;
         GameDetailsActivity settling = open(null, "1");
-        settling.openGameResult("not_finish", gone);
+        pressStart(settling);
         awaitToast("当前账号上次游戏正在结算，请稍后...");
 
         AppWsManager.getInstance().destroyConnection();
@@ -184,15 +189,22 @@ public class GameDetailsTest {
         // permission the page's receiver asked for, then detach.
         UsbDevice pad = new UsbDevice.Builder("/dev/bus/usb/001/002", 1118, 654, 0, 0, 0, "Microsoft", "Pad",
                 "1.0", new UsbConfiguration[0], null, false, false, false, false, false).build(new IUsbSerialReader.Default());
-        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        UsbManager usb = (UsbManager) page.getSystemService(Context.USB_SERVICE);
+        // The system side of the permission request: keep the intent it is to be answered on.
+        List<PendingIntent> asked = new ArrayList<>();
+        ReflectionHelpers.setField(usb, "mService", Proxy.newProxyInstance(IUsbManager.class.getClassLoader(),
+                new Class<?>[]{IUsbManager.class}, (p, m, a) -> {
+                    asked.add((PendingIntent) a[2]); // requestDevicePermission(device, package, intent)
+                    return null;
+                }));
         shadowOf(usb).addOrUpdateUsbDevice(pad, false);
         shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE)).addInputDevice(new InputDevice.Builder()
                 .setId(7).setVendorId(1118).setProductId(654)
                 .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK)
                 .addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0).build());
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, pad));
-        app.sendBroadcast(new Intent(UsbReceiver.ACTION_USB_PERMISSION).setPackage(app.getPackageName())
-                .putExtra(UsbManager.EXTRA_DEVICE, pad).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        await("permission asked", () -> asked.size() == 1);
+        asked.get(0).send(app, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, pad).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         await("USB pad hides the QR", () -> qr.getVisibility() == View.GONE);
         shadowOf(usb).removeUsbDevice(pad);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, pad));

@@ -11,20 +11,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBinding;
-
 import com.dranerio.gamesdk.R;
+import com.dranerio.gamesdk.base.config.ServerEnv;
 import com.dranerio.gamesdk.base.constant.Constants;
 import com.dranerio.gamesdk.base.utils.EventMsg;
-import com.dranerio.gamesdk.databinding.DialogGameExitBinding;
 import com.dranerio.gamesdk.invoke.SaHelper;
 import com.dranerio.gamesdk.moonlight.nvstream.NvConnection;
+import com.dranerio.gamesdk.netconn.ZkWsClientManager;
+import com.dranerio.gamesdk.standin.GameServerStandIn;
+import com.dranerio.gamesdk.ui.GameActivity;
 import com.dranerio.gamesdk.ui.VirLinkStatusActivity;
-import com.dranerio.gamesdk.ui.view.BaseDialog;
+import com.dranerio.gamesdk.ui.view.GameExitDialog;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -39,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -58,6 +58,8 @@ public class PhoneGamepadTest {
     private final List<EventMsg> events = new CopyOnWriteArrayList<>();
     private final List<DatagramSocket> phones = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private GameServerStandIn games;
+    private ActivityController<GameActivity> game;
 
     @Subscribe
     public void onEvent(EventMsg msg) {
@@ -77,6 +79,13 @@ public class PhoneGamepadTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         phones.forEach(DatagramSocket::close);
+        if (games != null) {
+            game.destroy();
+            ZkWsClientManager.getInstance().onDestroy();
+            ZkWsClientManager.getInstance().reConnTime = 0;
+            games.stop();
+            SaHelper.setServerEnv(ServerEnv.RELEASE);
+        }
         Constants.steamGaming.set(false);
         stopSdk();
         // Deliver what is queued: EventBus's main poster stays stuck if the looper is cleared under it.
@@ -121,11 +130,20 @@ public class PhoneGamepadTest {
         return new String(p.getData(), 0, p.getLength(), UTF_8);
     }
 
-    private static NvConnection play() {
-        Constants.steamGaming.set(true);
-        NvConnection c = new NvConnection(null);
-        c.start(() -> VirControlHelper.getInstance().setNvConn(c));
-        return c;
+    /** Starts a game through the SDK on the game-server stand-in, with this many ahead in its queue. */
+    private GameActivity startGame(int queue) throws Exception {
+        games = new GameServerStandIn().start();
+        games.setQueue(queue);
+        SaHelper.setCustomServerHosts(games.hosts());
+        SaHelper.getInstance().startGame(9, 7);
+        game = Robolectric.buildActivity(GameActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return game.get();
+    }
+
+    private NvConnection play() throws Exception {
+        GameActivity playing = startGame(0);
+        await(Constants.steamGaming::get);
+        return playing.nvConn;
     }
 
     private EventMsg event(int id) throws Exception {
@@ -170,7 +188,9 @@ public class PhoneGamepadTest {
         button(p1, "p1", 0x20, false);
         await(screen::isFinishing);
 
-        // Playing: p2's A reaches the stream in the second slot.
+        // Playing: p2's A reaches the stream in the second slot. The phones beat on while the game starts.
+        send(p1, "p1", "HEARTBEAT", "");
+        send(p2, "p2", "HEARTBEAT", "");
         NvConnection stream = play();
         button(p2, "p2", 0x1000, true);
         await(() -> !stream.getControllerInputs().isEmpty());
@@ -226,24 +246,13 @@ public class PhoneGamepadTest {
 
     @Test
     public void aLobbyKeyGoesToTheOpenSdkDialogNotTheScreen() throws Exception {
-        VirLinkStatusActivity screen = Robolectric.buildActivity(VirLinkStatusActivity.class).setup().get();
-        BaseDialog dialog = new BaseDialog(screen) {
-            @Override
-            public void initView() {
-            }
-
-            @Override
-            public ViewBinding getBinding(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-                return DialogGameExitBinding.inflate(inflater, parent, attach);
-            }
-        };
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
+        GameActivity queued = startGame(2);
+        await(() -> queued.queuingDialog != null);
+        queued.onBackPressed();
+        await(() -> OverlayDialogRegistry.getTopShowingDialog() instanceof GameExitDialog);
         DatagramSocket p1 = phone("p1", "HEARTBEAT");
-        button(p1, "p1", 0x20, true);
-        button(p1, "p1", 0x20, false);
-        await(() -> !dialog.isShowing());
-        assertFalse(screen.isFinishing());
+        button(p1, "p1", 0x1000, true);
+        await(queued::isFinishing);
         assertTrue(events.stream().noneMatch(e -> e.getMsgId() == 27));
     }
 
