@@ -26,6 +26,7 @@ import com.dranerio.gamesdk.databinding.ActivityGameBinding;
 import com.dranerio.gamesdk.invoke.GameSessionManager;
 import com.dranerio.gamesdk.invoke.SaHelper;
 import com.dranerio.gamesdk.moonlight.bean.SteamGameBean;
+import com.dranerio.gamesdk.moonlight.binding.input.capture.AndroidPointerIconCaptureProvider;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlHelper;
 import com.dranerio.gamesdk.moonlight.nvstream.NvConnection;
 import com.dranerio.gamesdk.moonlight.nvstream.NvConnectionListener;
@@ -70,6 +71,8 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
     public GameQueuingDialog queuingDialog;
     public GameExitDialog exitDialog;
     public ErrorDialog errorDialog;
+    /** Hides the mouse pointer over the stream while it plays. */
+    public AndroidPointerIconCaptureProvider captureProvider;
     /** The start goes out once, on the first online event or at once when already online. */
     public boolean startSent;
 
@@ -227,6 +230,10 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
     public void startStream(LaunchGameBean.DataBean data) {
         nvConn = new NvConnection(data);
         nvConn.start(this);
+        if (AndroidPointerIconCaptureProvider.isCaptureProviderSupported()) {
+            captureProvider = new AndroidPointerIconCaptureProvider(this, mBinding.streamView);
+            captureProvider.hideCursor();
+        }
         // Zk sends the stream data with the show (state 6); Hs sends it first, the show follows.
         if (gameBean.getState() == 6) {
             onStreamShown();
@@ -355,6 +362,10 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
             VirControlHelper.getInstance().detachSessionNvConnection(nvConn);
             nvConn.stop();
             nvConn = null;
+        }
+        if (captureProvider != null) {
+            captureProvider.showCursor();
+            captureProvider = null;
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.PointerIcon;
 import android.view.View;
 
 import com.dranerio.gamesdk.base.config.ServerEnv;
@@ -142,6 +143,8 @@ public class GameSessionTest {
         assertEquals("127.0.0.1", launch.getStreamingIp());
         assertEquals("1280x720x30", launch.getGameLaunch().getMode());
         assertEquals(View.GONE, game.mBinding.ivLoading.getVisibility());
+        View stream = game.mBinding.streamView;
+        assertEquals(PointerIcon.getSystemIcon(game, PointerIcon.TYPE_NULL), stream.getPointerIcon());
 
         game.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -150,6 +153,8 @@ public class GameSessionTest {
         await(() -> states.contains(7));
         assertTrue(sent("\"type\":\"tvsdk/game/stop\"", "zk-game-dispatch-server"));
         assertEquals(Arrays.asList(1, 3, 6, 7), states);
+        screens.get(0).destroy();
+        assertNull(stream.getPointerIcon());
     }
 
     @Test
