@@ -210,6 +210,7 @@ public class SaHelper {
     public final void gameConnErrorListener(GameStateBean bean) {
         OnGameConnListener listener = getGameListener();
         if( !Objects.isNull(bean) && !Objects.isNull(listener) ){
+            int state = bean.getState();
             LogUtil.i(TAG+"onGameSateChange: "+bean.getMessage());
             listener.onConnError(bean.getCode(), bean);
         }
