@@ -31,14 +31,15 @@ public class BaseApplication extends MultiDexApplication {
         super.onCreate();
         instance = this;
 
-        // 延迟1秒在子线程中初始化Bugly和WebView
+        // The WebView data directory is set up at once, before any code of this process can use WebView.
+        setWebView();
+        // 延迟1秒在子线程中初始化Bugly
         ThreadUtils.runOnBackThread(() -> {
             try {
-                // Bugly and the WebView data directory are set up off the main thread one second
-                // after start; any failure, including an interrupted sleep, is only printed.
+                // Bugly is set up off the main thread one second after start; any failure,
+                // including an interrupted sleep, is only printed.
                 Thread.sleep(1000);
                 initBugly(instance);
-                setWebView();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -60,8 +60,9 @@ public class SafeBrowsingHelper {
 
     public static WebViewClient createSafeBrowsingWebViewClient() {
         return new WebViewClient() {
+            @Override
             public void onSafeBrowsingHit(WebView view, WebResourceRequest request,
-                                          int threatType, Object response) {
+                                          int threatType, SafeBrowsingResponse response) {
                 // A hit always goes back to safety; proceeding is never chosen here.
                 handleSafeBrowsingResponse(response, true);
             }

@@ -261,8 +261,7 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
         } else if (event.getMsgId() == 207) { // 弹框选择，是否同意隐私条款
             Boolean isAgree = (boolean) event.getObj();
             AppLogUtils.d("event>> 隐私协议：" + isAgree);
-            // The dialog is dismissed before finish(), because mDialogDismiss does nothing once
-            // the activity is finishing.
+            // The dialog is dismissed before finish().
             mDialogDismiss();
             if (isAgree) { //退出启动页面
                 finish();
@@ -390,7 +389,7 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
 
     private void mDialogDismiss() {
         try {
-            if (agreementDialog != null && agreementDialog.isShowing() && !isFinishing()) {
+            if (agreementDialog != null && agreementDialog.isShowing()) {
                 agreementDialog.dismiss();
                 // The reference is cleared only after a successful dismiss, so the next showUI
                 // builds a new dialog.

@@ -417,12 +417,15 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
             mPresenter.registerService();
         } else if (msg.getMsgId() == 34) { // EventIndex.BIND_VIR_SERVICE: a pairing QR is shown
             // GamepadService is bound only when VirControlHelper reports no server connection.
-            // connGamepadService turns true once onServiceConnected gets a binder.
+            // connGamepadService turns true once the bind is requested, so onDestroy unbinds even
+            // before onServiceConnected gets a binder.
             boolean serverConn = VirControlHelper.getInstance().checkServerConn();
             LogUtil.i(TAG + " initVirControl... " + serverConn);
             if (!serverConn) {
                 Intent gamepadAction = new Intent(mContext, GamepadService.class);
-                bindService(gamepadAction, virConn, BIND_AUTO_CREATE);
+                if (bindService(gamepadAction, virConn, BIND_AUTO_CREATE)) {
+                    connGamepadService = true;
+                }
             }
         } else if (msg.getMsgId() == 29) {
             showMessage((String) msg.getObj());

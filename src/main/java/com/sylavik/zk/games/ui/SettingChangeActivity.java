@@ -182,15 +182,15 @@ public class SettingChangeActivity extends BaseActivity {
                     if (arr.length>0){
                         String value = arr[0];
                         double speedDouble =0;
-                        // Text that fails isDouble leaves speedDouble at 0. A value of 0 is not in
-                        // any range above 0, so it goes to the last branch.
+                        // Text that fails isDouble leaves speedDouble at 0. A value of 0 is in the
+                        // first range, so a failed measurement gets the lowest recommendation.
                         if (ValidationUtils.isDouble(value)) {
                           speedDouble = Double.parseDouble(value);
                         }
                         AppLogUtils.i(TAG + " NET_SPEED_VALUE: " + value+",speedDouble: "+speedDouble);
                          //设置推荐画质
                         mBinding.tvRecommendFormat.setVisibility(View.VISIBLE);
-                        if (speedDouble > 0 && speedDouble <= 5) {
+                        if (speedDouble >= 0 && speedDouble <= 5) {
                             mBinding.tvRecommendFormat.setText("您当前电视推荐 480P/30FPS");
                         } else if (speedDouble > 5 && speedDouble < 10) {
                             mBinding.tvRecommendFormat.setText("您当前电视推荐 720P/30FPS");
@@ -452,6 +452,7 @@ public class SettingChangeActivity extends BaseActivity {
                 case select480:
                 case selectH264:
                 case select30Fps:
+                    focusMap.clear();
                     selectBtnUI();
                     break;
             }
@@ -807,7 +808,7 @@ public class SettingChangeActivity extends BaseActivity {
             mHandler.removeCallbacksAndMessages(null);
         }
         try {
-            if (netDialog!=null && netDialog.isShowing() && !isFinishing()){
+            if (netDialog!=null && netDialog.isShowing()){
                 netDialog.dismiss();
                 netDialog = null;
             }

@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.DatagramSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Jobs A4 (home shell and exit), A5 (stream defaults and the update check) and S4's phone keys on the home's dialog. */
@@ -136,6 +138,17 @@ public class HomeShellTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(app.server.requests.contains("GET /apk/zkgame-1.1.0.apk"));
+
+        // an APK left from an earlier download is not installed when the server sends no MD5
+        File old = new File(home.getFilesDir(), "update.apk");
+        Files.write(old.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        ApkUpdateDialog noMd5 = new ApkUpdateDialog(home);
+        noMd5.setData(new Gson().fromJson("{versionCode: 3, isForce: '1', filePath: 'apk/zkgame-1.1.0.apk'}", LastApkInfoBean.DataBean.class));
+        noMd5.show();
+        noMd5.findViewById(R.id.btnUpdateConfirm).performClick();
+        waitFor("the installer", () -> shadowOf(context).peekNextStartedActivity() != null);
+        assertEquals(2, app.server.requests.stream().filter("GET /apk/zkgame-1.1.0.apk"::equals).count());
+        assertTrue(old.length() > 3);
     }
 
     @Test
@@ -163,5 +176,15 @@ public class HomeShellTest {
         waitFor("the refusal", () -> "下载失败,文件损坏请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StandInRule.nextStarted());
         assertFalse(new File(home.getFilesDir(), "update.apk").exists());
+
+        // confirm pressed again while the forced update downloads starts no second download
+        ApkUpdateDialog again = new ApkUpdateDialog(home);
+        again.setData(forced.getData());
+        again.show();
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor("the download", () -> !again.isShowing());
+        StandInRule.sleep(300);
+        assertEquals(2, app.server.requests.stream().filter("GET /apk/zkgame-1.1.0.apk"::equals).count());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.SafeBrowsingResponse;
+import android.webkit.WebViewClient;
 
 import com.sylavik.zk.games.databinding.ActivityWebviewBinding;
 import com.sylavik.zk.games.standin.AppBackendStandIn;
@@ -58,6 +60,24 @@ public class WebViewLinkTest {
         assertEquals("关于我们", about.tvTitle.getText().toString());
         assertTrue(shownPage(about).startsWith("http://files.example/page/about_us.html?_wv_ts="));
         assertEquals("no-cache", shadowOf(about.webView).getLastAdditionalHttpHeaders().get("Cache-Control"));
+        // a safe-browsing hit on the page goes back to safety
+        boolean[] back = {false};
+        shadowOf(about.webView).getWebViewClient().onSafeBrowsingHit(about.webView, null, WebViewClient.SAFE_BROWSING_THREAT_MALWARE,
+                new SafeBrowsingResponse() {
+                    @Override
+                    public void showInterstitial(boolean allowReporting) {
+                    }
+
+                    @Override
+                    public void proceed(boolean report) {
+                    }
+
+                    @Override
+                    public void backToSafety(boolean report) {
+                        back[0] = true;
+                    }
+                });
+        assertTrue(back[0]);
 
         ActivityWebviewBinding help = open(1, 2);
         assertEquals("帮助与反馈", help.tvTitle.getText().toString());

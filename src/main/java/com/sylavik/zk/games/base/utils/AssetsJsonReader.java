@@ -169,7 +169,7 @@ public class AssetsJsonReader {
         }
         //检查缓存
         if (useCache) {
-            synchronized (FILE_CACHE) {
+            synchronized (this) {
                 if (FILE_CACHE.containsKey(filePath)) {
                     String json = FILE_CACHE.get(filePath);
                     // Even a cache hit is posted to the main thread, so the callback never runs

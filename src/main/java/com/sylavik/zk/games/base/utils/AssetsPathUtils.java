@@ -133,7 +133,7 @@ public class AssetsPathUtils {
         String fileName = getFileName(originalPath);
         // Only reached when no variation exists. The search uses the bare name, so "x/y/data.json"
         // looks for any "data.json".
-        return findFileInAssets(context, ".", fileName);
+        return findFileInAssets(context, "", fileName);
     }
 
     /**
@@ -152,9 +152,9 @@ public class AssetsPathUtils {
             if (files == null) return null;
 
             for (String file : files) {
-                // The root is listed as "." but children of the root take no prefix, so "config"
+                // The root is listed as "" and children of the root take no prefix, so "config"
                 // at the root gives "config" and "data.json" inside it gives "config/data.json".
-                String fullPath = currentPath.equals(".") ? file : currentPath + "/" + file;
+                String fullPath = currentPath.isEmpty() ? file : currentPath + "/" + file;
 
                 // 如果是文件
                 try {

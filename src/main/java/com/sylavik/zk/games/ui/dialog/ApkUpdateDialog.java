@@ -119,7 +119,7 @@ public class ApkUpdateDialog extends BaseDialog {
         } else {
             String saveFileMD5 = Md5Utils.getFileMD5(localApk);
             AppLogUtils.i(TAG + "checkHasApkFiles, saveFileMD5: " + saveFileMD5 + ",data.getFileMd5():" + data.getFileMd5());
-            if (!Objects.isNull(data.getFileMd5()) && !data.getFileMd5().equalsIgnoreCase(saveFileMD5)) {
+            if (Objects.isNull(data.getFileMd5()) || !data.getFileMd5().equalsIgnoreCase(saveFileMD5)) {
                 downloadApk(data.getFilePath());
             } else {
                 mBinding.llProgress.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class ApkUpdateDialog extends BaseDialog {
             return;
         }
         AppLogUtils.i(TAG + "downloadApk>>> " + fileUrl);
-        OkHttpUtils.get().url("http://files.example/" + fileUrl).build().execute(new FileCallBack(context.getFilesDir().getAbsolutePath(), context.getString(R.string.download_apk_name)) {
+        OkHttpUtils.get().url("https://files.example/" + fileUrl).build().execute(new FileCallBack(context.getFilesDir().getAbsolutePath(), context.getString(R.string.download_apk_name)) {
             @Override
             public void inProgress(float progress, long total, int id) {
                 int numberProgress = (int) (progress * 100);
@@ -201,7 +201,7 @@ public class ApkUpdateDialog extends BaseDialog {
                     mBinding.btnUpdateConfirm.setEnabled(false);
                     mBinding.btnUpdateCancel.setEnabled(true);
                 }
-            } else {
+            } else if (mBinding.llUpdateBtn.getVisibility() == View.VISIBLE) {
                 if ((event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_A) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (mBinding.btnUpdateConfirm.isEnabled() || mBinding.btnUpdateConfirm.hasFocus()) {
                         updateNowClick();
