@@ -262,9 +262,10 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(EventMsg eventMsg) {
         if (eventMsg.getMsgId() == 210) {
-            dataBean = (GameBean) eventMsg.getObj();
-            AppLogUtils.d(TAG + "onEvent>> dataBean:" + dataBean.getId() + ", selectGameId:" + APPConstants.selectGameId.get());
-            if (Objects.equals(APPConstants.selectGameId.get(), dataBean.getId())) {
+            GameBean eventBean = (GameBean) eventMsg.getObj();
+            AppLogUtils.d(TAG + "onEvent>> dataBean:" + eventBean.getId() + ", selectGameId:" + APPConstants.selectGameId.get());
+            if (Objects.equals(APPConstants.selectGameId.get(), eventBean.getId())) {
+                dataBean = eventBean;
                 if (!TextUtils.isEmpty(dataBean.getDesc()))
                     mBinding.tvGameDes.setText(dataBean.getDesc());
                 if (!TextUtils.isEmpty(dataBean.getName())) {
@@ -429,6 +430,9 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                         SaHelper.getInstance().startGame(gameId);
                     }
                     postResetStartHint(2000);
+                } else {
+                    showMessage("启动游戏失败");
+                    postResetStartHint(500);
                 }
             }
         } else {
@@ -469,7 +473,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
      */
     private void dialogDismiss() {
         try {
-            if (exitDialog != null && exitDialog.isShowing() && !isFinishing()) {
+            if (exitDialog != null && exitDialog.isShowing()) {
                 exitDialog.dismiss();
                 exitDialog = null;
             }

@@ -201,7 +201,7 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
 
     private void dismissDialog() {
         try {
-            if (exitDialog != null && exitDialog.isShowing() && !isFinishing()) {
+            if (exitDialog != null && exitDialog.isShowing()) {
                 exitDialog.dismiss();
                 // The field is cleared only after an actual dismiss, so a dialog that is not
                 // showing keeps its reference.

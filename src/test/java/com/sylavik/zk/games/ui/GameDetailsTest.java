@@ -156,7 +156,13 @@ public class GameDetailsTest {
         awaitToast("暂未拥有该游戏，请先购买。");
 
         GameBean gone = new Gson().fromJson("{\"id\":99,\"name\":\"下架游戏\",\"gameType\":\"1\",\"gameSource\":\"zk\",\"gameTagList\":[]}", GameBean.class);
-        pressStart(open(gone, null));
+        GameDetailsActivity shown = open(gone, null);
+        // An update pushed for another game leaves the shown one to start (the deposit push marks its arrival).
+        long userReads = server.requests.stream().filter(r -> r.contains("/apk/getUesInfo")).count();
+        server.push(null, "game_update", new Gson().fromJson("{\"id\":3,\"gameType\":\"1\",\"gameSource\":\"zk\",\"gameTagList\":[]}", GameBean.class));
+        server.reportDeposit(true);
+        await("pushes", () -> server.requests.stream().filter(r -> r.contains("/apk/getUesInfo")).count() > userReads);
+        pressStart(shown);
         awaitToast("启动游戏，抛出其他异常！");
 
         server.settling = true;

@@ -36,11 +36,13 @@ public class HotelBindTest {
         Intent byName = new Intent().setComponent(new ComponentName("com.sylavik.zk.games", "com.sylavik.zk.games.ui.HotelBindActivity"));
         ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(byName, 0).activityInfo;
         assertTrue(found.exported);
-        HotelBindActivity screen = app.start(Class.forName(found.name).asSubclass(HotelBindActivity.class), byName).get();
         String tvFlag = UuidUtils.getDeviceId();
+        app.server.unbindHotel(tvFlag); // the registration's data has no hotel id: still unbound
+        SpUtils.getInstance().putBoolean("bindHotel", true);
+        HotelBindActivity screen = app.start(Class.forName(found.name).asSubclass(HotelBindActivity.class), byName).get();
         assertTrue(((ImageView) screen.findViewById(R.id.ivQrCode)).getDrawable() instanceof BitmapDrawable);
         waitFor("the app socket", () -> app.server.onlineDevices().contains(tvFlag));
-        assertFalse(screen.isFinishing());
+        assertFalse(screen.isFinishing() || SpUtils.getInstance().getBoolean("bindHotel", true));
 
         app.server.bindHotel(tvFlag, 8, "海景酒店", "1208");
         waitFor("the binding", screen::isFinishing);

@@ -2,6 +2,7 @@ package com.sylavik.zk.games.ui;
 
 import static com.sylavik.zk.games.ui.AppSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlHelper;
+import com.sylavik.zk.games.R;
 import com.sylavik.zk.games.bean.VirConnBean;
 import com.sylavik.zk.games.databinding.ActivityVirControlBinding;
 import com.sylavik.zk.games.databinding.ItemVirConnBinding;
@@ -100,6 +102,13 @@ public class VirControlTest {
         Thread.sleep(210);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof ExitDialog && ask.isShowing());
+        // A tap on the focused keep button closes the question and keeps the player; A asks again.
+        ask.findViewById(R.id.btnQuitConfirm).performClick();
+        assertFalse(ask.isShowing());
+        Thread.sleep(210);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+        ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof ExitDialog && ask.isShowing());
         ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));

@@ -40,14 +40,22 @@ public class ExitDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 AppLogUtils.d(TAG + "OnClick>> 再玩一下");
-                dismiss();
+                if (type == 7) {
+                    finishClick();
+                } else {
+                    dismiss();
+                }
             }
         });
         mBinding.btnQuitConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppLogUtils.d(TAG + "OnClick>> 退出");
-                finishClick();
+                if (type == 7) {
+                    dismiss();
+                } else {
+                    finishClick();
+                }
             }
         });
     }

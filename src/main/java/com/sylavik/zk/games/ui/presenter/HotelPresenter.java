@@ -65,9 +65,9 @@ public class HotelPresenter extends BasePresenter<HotelBindActivity, HotelModel>
                         HomeDeviceBean.DataBean dataBean = homeBean.getData();
                         if (dataBean != null) {
                             Long hotelId = dataBean.getHotelId();
-                            // hotelId -1 means no room is bound. Only bindHotel is set to false,
-                            // and deviceInfo, hasLogin and AppToken keep their previous values.
-                            if (hotelId != -1) {
+                            // hotelId -1 or null means no room is bound. Only bindHotel is set to
+                            // false, and deviceInfo, hasLogin and AppToken keep their previous values.
+                            if (hotelId != null && hotelId != -1) {
                                 SpUtils.getInstance().putBoolean("bindHotel", true);
                                 String json = new Gson().toJson(dataBean);
                                 SpUtils.getInstance().putString("deviceInfo", json);
@@ -82,7 +82,7 @@ public class HotelPresenter extends BasePresenter<HotelBindActivity, HotelModel>
                             }
                             // The view is refreshed only when data is present. A null data block
                             // changes neither bindHotel nor the view.
-                            mRootView.refreshBind(hotelId != -1);
+                            mRootView.refreshBind(hotelId != null && hotelId != -1);
                         }
 
 
