@@ -197,7 +197,8 @@ public class VirLinkStatusActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(tickRunnable);
+        // Also drops a QR build still pending from onResume.
+        handler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

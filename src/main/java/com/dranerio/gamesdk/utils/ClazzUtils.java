@@ -8,10 +8,11 @@ import java.lang.reflect.Type;
 public class ClazzUtils {
 
     /**
-     * 通过 getGenericSuperclass 分析对象父类的泛型参数，返回最后一个非空参数类型对象的类。
+     * 通过 getGenericSuperclass 分析对象父类的泛型参数，返回最后一个为类的泛型参数。
      */
     public static Class getClazz(Object obj) {
-        // Stays null when the direct superclass is not parameterized or when any step throws.
+        // Stays null when the direct superclass is not parameterized, has no class argument, or when
+        // any step throws.
         Class clazz = null;
         try {
             // 获取实例化对象的类类型
@@ -26,9 +27,9 @@ public class ClazzUtils {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         System.out.println("泛型参数类型: " + type.getTypeName());
                     }
-                    // Each non-null argument overwrites clazz, so the last one is kept.
-                    if(type != null){
-                        clazz = type.getClass();
+                    // Each argument that is a class overwrites clazz, so the last one is kept.
+                    if(type instanceof Class){
+                        clazz = (Class) type;
                     }
                 }
             }

@@ -145,9 +145,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!log.exists()) {
                     log.mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(log + "/" + filename);
-                fos.write(crashInfo.getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(log + "/" + filename)) {
+                    fos.write(crashInfo.getBytes());
+                }
             }
             LogUtil.e(TAG+"crashInfo: "+crashInfo);
 
@@ -175,9 +175,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!log.exists()) {
                     log.mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(log + "/" + filename);
-                fos.write(crashInfo.getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(log + "/" + filename)) {
+                    fos.write(crashInfo.getBytes());
+                }
             }
         } catch (Exception e) {
             LogUtil.e(TAG+"exception while saveCrashInfo2File "+e.getMessage());

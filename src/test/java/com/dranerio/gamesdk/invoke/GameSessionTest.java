@@ -23,6 +23,7 @@ import com.dranerio.gamesdk.base.constant.Constants;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.data.bean.GameStateBean;
 import com.dranerio.gamesdk.data.bean.LaunchGameBean;
+import com.dranerio.gamesdk.data.bean.WsAckGameQueueBean;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.SystemUiKeyEventDispatcher;
 import com.dranerio.gamesdk.moonlight.nvstream.NvConnection;
 import com.dranerio.gamesdk.netconn.HsWsClientManager;
@@ -30,6 +31,7 @@ import com.dranerio.gamesdk.netconn.ZkWsClientManager;
 import com.dranerio.gamesdk.standin.GameServerStandIn;
 import com.dranerio.gamesdk.ui.GameActivity;
 import com.dranerio.gamesdk.ui.VirLinkStatusActivity;
+import com.dranerio.gamesdk.ui.view.ErrorDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.WebSocket;
@@ -176,6 +178,11 @@ public class GameSessionTest {
         assertEquals(Arrays.asList(1, 2), states);
         assertEquals(2, game.connDialog.getType());
         assertEquals("请尝试其他游戏或稍后重试!", game.connDialog.mBinding.tvMsg.getText().toString());
+        // New data for the shown dialog restarts its 15 s countdown.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        game.connDialog.setData(game, 2, new WsAckGameQueueBean(2, ""));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(game.isFinishing());
         game.connDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(game.isFinishing());
         await(() -> sent("tvsdk/game/stop", "tvsdk/queue/cancel"));
@@ -207,6 +214,10 @@ public class GameSessionTest {
             await(() -> errorCodes.size() == count);
             if (i == 0) {
                 assertEquals("当前渠道剩余时间不足，请及时充值！", screen.get().errorDialog.errorMsg);
+                // A configuration change the screen does not handle (e.g. uiMode) rebuilds the dialog.
+                screen.recreate();
+                ErrorDialog rebuilt = (ErrorDialog) screen.get().getSupportFragmentManager().findFragmentByTag("ErrorDialog");
+                assertEquals("当前渠道剩余时间不足，请及时充值！", rebuilt.mBinding.tvTitle.getText().toString());
             }
             screen.destroy();
         }

@@ -91,12 +91,12 @@ public final class ServerHosts {
     }
 
     public String getZkHttpServer() {
-        return zkScheme + zkHost;
+        return zkScheme + "//" + zkHost;
     }
 
     public String getWsUrlZk() {
         // WebSocket Host 仅含 host+port（不带 scheme），需要补协议头。
-        return zkScheme + zkWebSocketUrl + "/websocket";
+        return zkScheme + "//" + zkWebSocketUrl + "/websocket";
     }
 
     /**

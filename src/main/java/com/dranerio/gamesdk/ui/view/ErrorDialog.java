@@ -20,8 +20,15 @@ public class ErrorDialog extends BaseDialogFragment {
     public DialogErrorAltrtBinding mBinding;
 
 
+    /** Used by the system when it rebuilds the dialog; the message comes back from the arguments. */
+    public ErrorDialog() {
+    }
+
     public ErrorDialog(String errorMag) {
         this.errorMsg = errorMag;
+        Bundle args = new Bundle();
+        args.putString("errorMsg", errorMag);
+        setArguments(args);
     }
 
     @Override
@@ -32,6 +39,9 @@ public class ErrorDialog extends BaseDialogFragment {
 
     @Override
     public void initView() {
+        if (errorMsg == null && getArguments() != null) {
+            errorMsg = getArguments().getString("errorMsg");
+        }
         // A null or empty message keeps the title from the layout.
         if (!TextUtils.isEmpty(errorMsg)) {
             mBinding.tvTitle.setText(errorMsg);

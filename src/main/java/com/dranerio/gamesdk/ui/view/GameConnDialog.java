@@ -98,6 +98,10 @@ public class GameConnDialog extends BaseDialog {
     }
 
     public final void downTimeCountTime(GameActivity gameActivity) {
+        // A refresh of the shown dialog restarts the countdown instead of running a second one.
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
         downTimer = new CountDownTimer(defaultTimer, 1000) {
             @Override
             public void onTick(long l) {

@@ -51,7 +51,8 @@ public class ServerChoiceTest {
         ApiConfig.applyManifestMetaData(context);
         assertEquals(ServerEnv.CUSTOM, ApiConfig.getCurrentEnv());
         assertSame(mine, ApiConfig.getHosts());
-        assertEquals("http:127.0.0.1:8080", ApiConfig.getHosts().getZkScheme() + ApiConfig.getHosts().getZkHost());
+        assertEquals("http://127.0.0.1:8080", ApiConfig.getHosts().getZkHttpServer());
+        assertEquals("http://zk-api.example/websocket", ApiConfig.getHosts().getWsUrlZk());
     }
 
     @Test

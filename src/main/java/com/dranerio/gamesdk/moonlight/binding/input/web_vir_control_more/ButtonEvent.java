@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 
 import com.dranerio.gamesdk.base.utils.LogUtil;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -146,7 +147,7 @@ public class ButtonEvent extends ControllerEvent {
     public static int getButtonFlagByName(String buttonName) {
         // A null name throws NullPointerException here. Matching is case-insensitive, so
         // "left_bumper" also resolves.
-        final String name = buttonName.toUpperCase();
+        final String name = buttonName.toUpperCase(Locale.ROOT);
         switch (name) {
             case "UP":
                 return ButtonFlags.UP;

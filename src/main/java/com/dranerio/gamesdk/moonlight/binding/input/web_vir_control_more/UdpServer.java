@@ -209,11 +209,12 @@ public class UdpServer extends Thread {
         ClientInfo clientInfo;
         String clientKey = clientMapKey(address, port, controlId);
 
-        if(!clients.containsKey(clientKey)){
+        // One lookup: the cleanup thread may remove the entry between a check and a get.
+        clientInfo = clients.get(clientKey);
+        if(clientInfo == null){
             clientInfo = new ClientInfo(address, port, controlId);
             handleHeartbeat(controlId, address, port);
         }else{
-            clientInfo = clients.get(clientKey);
             clientInfo.updateHeartbeat();
         }
 
