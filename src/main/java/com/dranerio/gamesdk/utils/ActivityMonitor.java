@@ -69,8 +69,7 @@ public class ActivityMonitor {
     public void attach(Context context, ArrayList<?> list) {
         LogUtil.d(TAG + "attach " + context + ",list> " + (list != null ? list.toString() : "null"));
         this.context = context;
-        // Entries are matched with equals() against the Class objects passed to inject. They stay
-        // for the process, so a whitelisted activity opened again is still not monitored.
+        // Entries are matched with equals() against the Class objects passed to inject and detach.
         if (list != null && list.size() > 0) {
             uncheckList.addAll(list);
         }
@@ -144,6 +143,9 @@ public class ActivityMonitor {
      */
     public void detach(Class<?> clzz, Window window) {
         LogUtil.d(TAG + "detach clz=" + (clzz != null ? clzz.getSimpleName() : "null"));
+        if (clzz != null && uncheckList.contains(clzz)) {
+            uncheckList.remove(clzz);
+        }
         detach(window);
         cancel();
     }
@@ -189,6 +191,9 @@ public class ActivityMonitor {
     @Deprecated
     public void onDestroy(Class<?> clzz) {
         LogUtil.d(TAG + "onDestroy (deprecated), use detach(Class, Window)");
+        if (uncheckList.contains(clzz)) {
+            uncheckList.remove(clzz);
+        }
         cancel();
         if (injectedWindow != null) {
             detach(injectedWindow);

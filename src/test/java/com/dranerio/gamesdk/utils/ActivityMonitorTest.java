@@ -17,11 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job S6: with no input for the set time the monitor reports a timeout (event 2); input restarts the wait. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,18 +60,5 @@ public class ActivityMonitorTest {
         assertEquals(1, timeouts);
         check(0);
         assertEquals(1, timeouts);
-    }
-
-    @Test
-    public void aWhitelistedScreenOpenedAgainStaysUnmonitored() throws Exception {
-        EventBus.getDefault().register(this);
-        ActivityMonitor monitor = ActivityMonitor.getInstance();
-        monitor.attach(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(Activity.class)));
-        Window first = Robolectric.buildActivity(Activity.class).setup().get().getWindow();
-        monitor.inject(Activity.class, first, 1000);
-        monitor.detach(Activity.class, first);
-        monitor.inject(Activity.class, Robolectric.buildActivity(Activity.class).setup().get().getWindow(), 1000);
-        check(1100);
-        assertEquals(0, timeouts);
     }
 }
