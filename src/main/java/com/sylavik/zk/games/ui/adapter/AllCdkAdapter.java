@@ -121,6 +121,8 @@ public class AllCdkAdapter extends BaseQuickAdapter<CdkDataBean, BaseViewHolder>
         itemFocus(holder.itemView);
         if (!TextUtils.isEmpty(item.getName())){
             holder.setText(R.id.tvGameName, item.getName());
+        } else {
+            holder.setText(R.id.tvGameName, "");
         }
 
         List<CdkDataBean.GoodsResourceListBean> goodsResList = item.getGoodsResourceList();
@@ -144,6 +146,9 @@ public class AllCdkAdapter extends BaseQuickAdapter<CdkDataBean, BaseViewHolder>
         }
 
         //goodsTagList 标签：picUrl 为 "未选中图,选中图"
+        // A null url empties the label and drops its last load, so a recycled card keeps no tag of
+        // the goods it showed before when these goods load none.
+        GlideUtils.intoImg(getContext(), null, holder.getView(R.id.ivGameLabel));
         List<TagResListBean> labelList = item.getGoodsTagList();
         if (Objects.isNull(labelList) || labelList.size() <= 0) return;
         TagResListBean tagResListBean = labelList.get(0);

@@ -81,6 +81,10 @@ public class CdkRecommendAdapter extends BaseMultiItemQuickAdapter<CdkRecommendI
         // For type 1 the root itemView itself is scaled on focus.
         setupCdkFocus(helper.itemView);
         bindCdkCard(helper, item.getCdkBean());
+        // As for type 0, a rebound card that has focus gets its selected scale back here.
+        if (helper.itemView.hasFocus()) {
+            focusedSelect(helper.itemView);
+        }
     }
 
     private void resetItemScale(View view) {
@@ -199,9 +203,11 @@ public class CdkRecommendAdapter extends BaseMultiItemQuickAdapter<CdkRecommendI
             // listener drives the scale and style.
             contentView.setFocusable(false);
         }
-        // An empty name keeps whatever text the view already shows.
+        // An empty name empties the text, so a recycled card shows no name of its last item.
         if (!TextUtils.isEmpty(bean.getName())) {
             helper.setText(R.id.tvGameName, bean.getName());
+        } else {
+            helper.setText(R.id.tvGameName, "");
         }
 
         List<CdkDataBean.GoodsResourceListBean> resourceList = bean.getGoodsResourceList();
@@ -227,6 +233,9 @@ public class CdkRecommendAdapter extends BaseMultiItemQuickAdapter<CdkRecommendI
             }
         }
 
+        // A null url empties the label and drops its last load, so a recycled card keeps no tag of
+        // the item it showed before when this item loads none.
+        GlideUtils.intoImg(getContext(), null, helper.getView(R.id.ivGameLabel));
         List<TagResListBean> tagList = bean.getGoodsTagList();
         if (!Objects.isNull(tagList) && !tagList.isEmpty()) {
             TagResListBean tagResListBeans = tagList.get(0);

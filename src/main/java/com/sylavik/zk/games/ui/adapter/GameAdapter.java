@@ -211,9 +211,11 @@ public class GameAdapter extends BaseRecyclerAdapter<GameBean, ItemMainGameBindi
 
     @Override
     public void onBindView(BaseViewHolder<ItemMainGameBinding> helper, GameBean gameListBeans, int position) {
-        // An empty name keeps whatever text a recycled holder already shows.
+        // An empty name empties the text, so a recycled holder shows no name of its last game.
         if (!TextUtils.isEmpty(gameListBeans.getName())) {
             helper.getBinding().tvGameName.setText(gameListBeans.getName());
+        } else {
+            helper.getBinding().tvGameName.setText("");
         }
         List<GameBean.GameResourceListBean> gameResourceList = gameListBeans.getGameResourceList();
         if (gameResourceList != null && gameResourceList.size() > 0) {
@@ -236,6 +238,9 @@ public class GameAdapter extends BaseRecyclerAdapter<GameBean, ItemMainGameBindi
                 }
             }
         }
+        // A null url empties the label and drops its last load, so a recycled card keeps no tag of
+        // the game it showed before when this game loads none.
+        GlideUtils.intoImg(mContext, null, helper.getBinding().ivGameLabel);
         List<TagResListBean> gameTagList = gameListBeans.getGameTagList();
         if (!Objects.isNull(gameTagList) && gameTagList.size() > 0) {
             TagResListBean tagResListBeans = gameTagList.get(0);

@@ -160,6 +160,8 @@ public class GameListAdapter extends BaseQuickAdapter<GameBean, BaseViewHolder> 
         //名称
         if (!TextUtils.isEmpty(item.getName())) {
             holder.setText(R.id.tvGameName, item.getName());
+        } else {
+            holder.setText(R.id.tvGameName, "");
         }
         //游戏图
         List<GameBean.GameResourceListBean> gameResourceList = item.getGameResourceList();
@@ -183,6 +185,9 @@ public class GameListAdapter extends BaseQuickAdapter<GameBean, BaseViewHolder> 
         }
 
         //标签
+        // A null url empties the label and drops its last load, so a recycled item keeps no tag of
+        // the game it showed before when this game loads none.
+        GlideUtils.intoImg(getContext(), null, holder.getView(R.id.ivGameLabel));
         List<TagResListBean> tagResList = item.getGameTagList();
         if (!Objects.isNull(tagResList) && tagResList.size() > 0) {
             // Only the first tag is used. picUrl holds "unfocused,focused", for example

@@ -135,7 +135,7 @@ public class FragmentCdk extends BaseFragment<CdkPresenter> implements IView {
                 if (!recommendList.isEmpty() && headAdapter != null) {
                     headAdapter.setList(recommendList);
                     headFocusIndex = 0;
-                    setFocusToPosition(mBinding.rvRecommend, 0);
+                    switchHandle(FOCUS_TAB);
                 }
                 if (dataAdapter != null && payload.getAllCdkList() != null) {
                     dataAdapter.setNewInstance(payload.getAllCdkList());
@@ -246,7 +246,7 @@ public class FragmentCdk extends BaseFragment<CdkPresenter> implements IView {
                 }
             } else if (msg.what == FOCUS_LIST) {
                 AppLogUtils.d(TAG + " dataFocus,dataPosition: " + dataFocusIndex);
-                if (!Objects.isNull(mBinding) && dataFocusIndex >= 0 && !Objects.isNull(dataAdapter) && dataFocusIndex <= dataAdapter.getData().size()) {
+                if (!Objects.isNull(mBinding) && dataFocusIndex >= 0 && !Objects.isNull(dataAdapter) && dataFocusIndex < dataAdapter.getData().size()) {
                     setFocusToPosition(mBinding.rvAllData, dataFocusIndex);
                 }
             }

@@ -481,10 +481,10 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
 
     private void dismissDialog() {
         try {
-            // The dialog is dismissed only while it is showing and its activity is not finishing.
-            // The reference is cleared only after a real dismiss, and any exception from dismiss
-            // is logged and swallowed.
-            if (exitDialog != null && exitDialog.isShowing() && !Objects.isNull(getActivity()) && !(getActivity().isFinishing())) {
+            // The dialog is dismissed only while it is showing and the fragment has its activity,
+            // also when that activity finishes. The reference is cleared only after a real dismiss,
+            // and any exception from dismiss is logged and swallowed.
+            if (exitDialog != null && exitDialog.isShowing() && !Objects.isNull(getActivity())) {
                 exitDialog.dismiss();
                 exitDialog = null;
             }

@@ -20,6 +20,8 @@ import com.sylavik.zk.games.base.bean.GameBean;
 import com.sylavik.zk.games.ui.GameDetailsActivity;
 import com.sylavik.zk.games.ui.MainActivity;
 import com.sylavik.zk.games.ui.QrCodeLoginActivity;
+import com.sylavik.zk.games.ui.adapter.GameAdapter;
+import com.sylavik.zk.games.ui.adapter.GameListAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,5 +89,20 @@ public class GameHomePageTest {
         assertEquals(View.VISIBLE, head.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         StandInRule.waitFor("the game row", () -> ((RecyclerView) head.findViewById(R.id.recycler)).getFocusedChild() != null);
+    }
+
+    /** Cards of the game row and of the full list rebound to games without a tag show no tag. */
+    @Test
+    public void reboundCardsShowNoTagOfTheirLastGame() throws Exception {
+        MainActivity home = app.startHome().get();
+        StandInRule.waitForGames(home);
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("f0");
+        RecyclerView row = page.getChildFragmentManager().findFragmentByTag("head").requireView().findViewById(R.id.recycler);
+        CdkStorePageTest.rebindShowsNoTag(row, () -> ((GameAdapter) row.getAdapter()).getData().stream()
+                .filter(game -> game.getGameTagList() != null).forEach(game -> game.getGameTagList().clear()));
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        RecyclerView list = page.getChildFragmentManager().findFragmentByTag("list").requireView().findViewById(R.id.rvData);
+        StandInRule.waitFor("the list", () -> list.getChildCount() == 4);
+        CdkStorePageTest.rebindShowsNoTag(list, () -> ((GameListAdapter) list.getAdapter()).getData().forEach(game -> game.getGameTagList().clear()));
     }
 }
