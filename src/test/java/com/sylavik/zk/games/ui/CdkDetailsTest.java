@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Jobs A12 and A13: the CDK purchase page with its payment QR, and the trial levels of its game. */
+/** The CDK purchase page with its payment QR, and the trial levels of its game. */
 @RunWith(RobolectricTestRunner.class)
 public class CdkDetailsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs A10, A11 and S5: the game details page, starting a game through the SDK, its refusals, the pairing QR and USB pads. */
+/** The game details page, starting a game through the SDK, its refusals, the pairing QR and USB pads. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -219,9 +219,9 @@ public class GameDetailsTest {
         // A phone gamepad's heartbeat to the SDK's UDP server, then its removal.
         await("the SDK's gamepad server (UDP 50030 may be held by another run: rerun)", VirControlHelper.getInstance()::checkServerConn);
         try (DatagramSocket phone = new DatagramSocket()) {
-            AppSession.phone(phone, "phone-a11", "HEARTBEAT", "");
+            AppSession.phone(phone, "phone-2", "HEARTBEAT", "");
             await("phone hides the QR", () -> qr.getVisibility() == View.GONE);
-            AppSession.phone(phone, "phone-a11", "REMOVE_DEVICE", "");
+            AppSession.phone(phone, "phone-2", "REMOVE_DEVICE", "");
             await("QR back", () -> qr.getVisibility() == View.VISIBLE);
         }
     }

@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs A4 (home shell and exit), A5 (stream defaults and the update check) and S4's phone keys on the home's dialog. */
+/** The home shell and exit, the stream defaults and the update check, and the phone keys on the home's dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
     @Rule

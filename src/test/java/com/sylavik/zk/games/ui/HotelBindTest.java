@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A21 (the room binding screen) and a binding made while the home screen is up. */
+/** The room binding screen, and a binding made while the home screen is up. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelBindTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job A1: the privacy agreement at the first start, and what each answer leads to. */
+/** The privacy agreement at the first start, and what each answer leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherPrivacyTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job A14: VIP purchase by WeChat QR, behind the login gate; the payment stays unpaid until the server says otherwise. */
+/** VIP purchase by WeChat QR, behind the login gate; the payment stays unpaid until the server says otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentListTest {
     private final Application app = RuntimeEnvironment.getApplication();

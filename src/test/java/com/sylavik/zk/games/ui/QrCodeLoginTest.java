@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job A9: QR login from the game home, a phone confirming it, and what comes after. */
+/** QR login from the game home, a phone confirming it, and what comes after. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeLoginTest {
     @Rule

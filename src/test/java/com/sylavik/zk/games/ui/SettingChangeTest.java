@@ -46,7 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs A15-A18: stream settings, the speed test, device information and maintenance. */
+/** Stream settings, the speed test, device information and maintenance. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingChangeTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs A2 (registration and the push channel) and A3 (storage permission), from the launcher. */
+/** Registration and the push channel, and the storage permission, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInRule.NullTextToast.class)
 public class StartupRegistrationTest {

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job A19: the phone gamepad page: pairing QR, four live player rows, the current device, disconnecting a player. */
+/** The phone gamepad page: pairing QR, four live player rows, the current device, disconnecting a player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land") // a TV screen: the rows' layout needs its width
 public class VirControlTest {
@@ -58,7 +58,7 @@ public class VirControlTest {
     }
 
     private void send(String type, String extra) throws Exception {
-        AppSession.phone(phone, "phone-a19", type, extra);
+        AppSession.phone(phone, "phone-1", type, extra);
     }
 
     private String receive() throws Exception {

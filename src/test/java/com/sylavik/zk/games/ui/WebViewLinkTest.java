@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job A20: the About and Help pages: the link buttons from the server, the focused one shown in the WebView. */
+/** The About and Help pages: the link buttons from the server, the focused one shown in the WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewLinkTest {
     private AppBackendStandIn server;

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-/** Rules under the app's jobs: one preference store, the push channel, the network probe, RxObserver. */
+/** Rules under the app's screens: one preference store, the push channel, the network probe, RxObserver. */
 @RunWith(RobolectricTestRunner.class)
 public class NetRulesTest {
     @Rule

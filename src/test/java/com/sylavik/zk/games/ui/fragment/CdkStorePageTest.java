@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job A7: the CDK store page, reached with the D-pad, and opening a goods page. */
+/** The CDK store page, reached with the D-pad, and opening a goods page. */
 @RunWith(RobolectricTestRunner.class)
 public class CdkStorePageTest {
     @Rule

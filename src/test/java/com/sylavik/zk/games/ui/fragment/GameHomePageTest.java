@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job A6: the game home page, with its recommended games, trial tile and hero area. */
+/** The game home page, with its recommended games, trial tile and hero area. */
 @RunWith(RobolectricTestRunner.class)
 public class GameHomePageTest {
     @Rule

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job A8: the Me page's account state and each of its buttons. */
+/** The Me page's account state and each of its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
     @Rule
