@@ -94,7 +94,7 @@ public class AppUtils {
         int versionCode = -1;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionCode = (int) packageInfo.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             AppLogUtils.i("AppUtilsgetAppVersionCode: " + e.getMessage());
         }
