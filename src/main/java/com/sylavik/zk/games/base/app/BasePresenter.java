@@ -133,9 +133,7 @@ public class BasePresenter<V extends IView,M extends IModel> implements IPresent
     }
 
     public boolean checkLogin(){
-        Boolean hasLogin;
-        hasLogin= SPUtils.getInstance().getBoolean("hasLogin");
-        return hasLogin;
+        return SPUtils.getInstance().getBoolean("hasLogin");
     }
 
     public String getUserPhoneAccount(){

@@ -159,8 +159,7 @@ public class AppUtils {
 
     // 获取应用的包名（包名）
     public static String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     // 获取本地版本号
@@ -193,8 +192,7 @@ public class AppUtils {
 
     // 生成一个随机 UUID
     private static String generateRandomUUID() {
-        String randomUUID = UUID.randomUUID().toString();
-        return randomUUID;
+        return UUID.randomUUID().toString();
     }
 
 
@@ -339,8 +337,7 @@ public class AppUtils {
         // 1366x768 gives "1920x1080", and so does a portrait 1080x1920.
         String widthResolution = width >= 0 && width <= 854 ? "854" : (width > 854 && width <= 1280 ? "1280" : "1920");
         String heightResolution = height >= 0 && height <= 480 ? "480" : (height > 480 && height <= 720 ? "720" : "1080");
-        String resolution = widthResolution + "x" + heightResolution;
-        return resolution;
+        return widthResolution + "x" + heightResolution;
     }
 
 
