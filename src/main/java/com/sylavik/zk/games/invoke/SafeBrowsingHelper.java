@@ -18,7 +18,7 @@ public class SafeBrowsingHelper {
     public static void handleSafeBrowsingResponse(Object webViewResponse, boolean backToSafety) {
         // SafeBrowsingResponse exists only from API 27, so the direct calls run only there. A
         // response of any other type is ignored without a log.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             if (webViewResponse instanceof SafeBrowsingResponse) {
                 SafeBrowsingResponse safeBrowsingResponse = (SafeBrowsingResponse) webViewResponse;
                 if (backToSafety) {

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dranerio.gamesdk.base.utils.SPUtils;
 import com.dranerio.gamesdk.invoke.SaHelper;
+import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.UDPConstants;
 import com.dranerio.gamesdk.utils.UuidUtils;
 import com.sylavik.zk.games.base.app.BaseActivity;
 import com.sylavik.zk.games.base.net.AppWsManager;
@@ -93,7 +94,7 @@ final class AppSession {
     /** A phone gamepad's UDP message to the SDK's gamepad server on this TV. */
     static void phone(DatagramSocket socket, String id, String type, String extra) throws IOException {
         byte[] data = ("{\"controllerId\":\"" + id + "\",\"type\":\"" + type + "\"" + extra + "}").getBytes(StandardCharsets.UTF_8);
-        socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 50030));
+        socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), UDPConstants.PORT));
     }
 
     /** Opens the app's push channel as a successful registration does. */

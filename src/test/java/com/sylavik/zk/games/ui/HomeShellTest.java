@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
+import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.ButtonEvent;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlHelper;
 import com.google.gson.Gson;
 import com.sylavik.zk.games.R;
@@ -106,15 +107,15 @@ public class HomeShellTest {
         press(home, KeyEvent.KEYCODE_BACK);
         press(home, KeyEvent.KEYCODE_BACK);
         ExitDialog exit = shown(ExitDialog.class);
-        phoneKey(phone, 0x0008); // RIGHT onto "play on", then A closes the dialog
+        phoneKey(phone, ButtonEvent.ButtonFlags.RIGHT); // RIGHT onto "play on", then A closes the dialog
         waitFor("play on chosen", () -> exit.findViewById(R.id.btnQuitCancel).isEnabled());
-        phoneKey(phone, 0x1000);
+        phoneKey(phone, ButtonEvent.ButtonFlags.A);
         waitFor("the dialog closed", () -> !exit.isShowing());
         assertNull(StandInRule.nextStarted()); // nothing opened behind it
 
         press(home, KeyEvent.KEYCODE_BACK);
         press(home, KeyEvent.KEYCODE_BACK);
-        phoneKey(phone, 0x1000); // A on "exit"
+        phoneKey(phone, ButtonEvent.ButtonFlags.A); // A on "exit"
         waitFor("the exit", home::isFinishing);
         phone.close();
     }

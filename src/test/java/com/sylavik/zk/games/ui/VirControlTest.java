@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.ButtonEvent;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlHelper;
 import com.sylavik.zk.games.R;
 import com.sylavik.zk.games.bean.VirConnBean;
@@ -88,7 +89,7 @@ public class VirControlTest {
         assertNull(rows(page).get(1).getInfo());
 
         // The phone presses Y: its row is marked as the current device.
-        send("BUTTON", ",\"buttonFlag\":32768,\"pressed\":true");
+        send("BUTTON", ",\"buttonFlag\":" + ButtonEvent.ButtonFlags.Y + ",\"pressed\":true");
         await("current device", () -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             RecyclerView.ViewHolder row = page.recycler.findViewHolderForAdapterPosition(0);

@@ -203,7 +203,7 @@ public class AppUtils {
             // 打印文件路径
             AppLogUtils.i("AppUtilssystemInstall>> 文件路径111：" + filePath);
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(context,
                         context.getApplicationContext().getPackageName() + ".fileProvider",
                         new File(filePath));
