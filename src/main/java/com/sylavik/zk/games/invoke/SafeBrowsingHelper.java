@@ -39,15 +39,15 @@ public class SafeBrowsingHelper {
             // ClassNotFoundException, which is dropped silently and the call does nothing.
             Class<?> clazz = Class.forName("android.webkit.SafeBrowsingResponse");
             if (clazz.isInstance(webViewResponse)) {
-                Method proceedMethod;
+                Method responseMethod;
                 if (backToSafety) {
-                    proceedMethod = clazz.getMethod("backToSafety", boolean.class);
+                    responseMethod = clazz.getMethod("backToSafety", boolean.class);
                 } else {
-                    proceedMethod = clazz.getMethod("proceed", boolean.class);
+                    responseMethod = clazz.getMethod("proceed", boolean.class);
                 }
                 // The single boolean is the report flag, sent as true for both back-to-safety and
                 // proceed.
-                proceedMethod.invoke(webViewResponse, true);
+                responseMethod.invoke(webViewResponse, true);
             }
         } catch (ClassNotFoundException ignored) {
         } catch (NoSuchMethodException e) {

@@ -37,7 +37,7 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
         LogUtil.d(TAG+"onCreate>>> 000 ");
         // Must stay before setContentView, because requestWindowFeature throws once content has
         // been added.
-        doBeforeSetcontentView();
+        doBeforeSetContentView();
 
         // getmBinding must return a non-null binding, and it runs before mContext and mActivity
         // are set, so it must not use them.
@@ -67,7 +67,7 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
         initListener();
     }
 
-    private void doBeforeSetcontentView() {
+    private void doBeforeSetContentView() {
         // 把actvity放到application栈中管理
         AppManager.getAppManager().addActivity(this);
         // 无标题
