@@ -83,10 +83,10 @@ public interface NetServiceApi {
     Observable<GameListBean> getAllGameList(@QueryMap Map<String, String> params);
 
     @GET("apk/public/selectArchiveGameLevelList/{Id}")
-    Observable<ArchiveGameListBean> getArchiveGameLeveDetail(@Path("Id") String Id);//获取存档游戏关卡列表
+    Observable<ArchiveGameListBean> getArchiveGameLevelDetails(@Path("Id") String gameId);//获取存档游戏关卡列表
 
     @GET("apk/public/selectArchiveGameList")
-    Observable<GameListBean> getArchiveGameLevelList();//获取存档游戏列表
+    Observable<GameListBean> getArchiveGameList();//获取存档游戏列表
 
     @POST("apk/logout")
     Observable<BaseBean> logout(@Body HashMap<String, String> params);

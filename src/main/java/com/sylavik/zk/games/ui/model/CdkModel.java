@@ -38,12 +38,12 @@ public class CdkModel implements IModel {
     }
 
     public Observable<GameListBean> getArchiveGameList() {
-        return ApiClient.getInstance(1).getApi().getArchiveGameLevelList()
+        return ApiClient.getInstance(1).getApi().getArchiveGameList()
                 .map(bean -> bean).compose(RxSchedulers.io_main());
     }
 
     public Observable<ArchiveGameListBean> getArchiveGameLevelDetails(String id) {
-        return ApiClient.getInstance(1).getApi().getArchiveGameLeveDetail(id)
+        return ApiClient.getInstance(1).getApi().getArchiveGameLevelDetails(id)
                 .map(bean -> bean).compose(RxSchedulers.io_main());
     }
 

@@ -41,7 +41,7 @@ public class MainGameModel implements IModel {
      * Same endpoint and return type as CdkModel.getArchiveGameList.
      */
     public Observable<GameListBean> getArchiveGameList() {
-        return ApiClient.getInstance(1).getApi().getArchiveGameLevelList()
+        return ApiClient.getInstance(1).getApi().getArchiveGameList()
                 .map(bean -> bean).compose(RxSchedulers.io_main());
     }
 
