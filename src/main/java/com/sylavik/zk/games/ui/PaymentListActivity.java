@@ -132,7 +132,7 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
     private void getPayList() {
         //请求服务接口。获取支付列表
         mPresenter.getVipDepositInfo();
-        paylistAdapter.setOnRecyclerItemFocusChangeLitener(new BaseRecyclerAdapter.onRecyclerItemFocusChangeLitener() {
+        paylistAdapter.setOnRecyclerItemFocusChangeListener(new BaseRecyclerAdapter.OnRecyclerItemFocusChangeListener() {
             @Override
             public void onRecyclerItemFocusChange(View view, boolean hasFocus, int position) {
                 AppLogUtils.i(TAG + "onRecyclerItemFocusChange>>  " + position);

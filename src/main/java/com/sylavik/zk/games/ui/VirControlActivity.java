@@ -80,7 +80,7 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
             mBinding.recycler.setAdapter(adapter);
             mBinding.recycler.setLayoutManager(new LinearLayoutManager(mContext));
         }
-        adapter.setOnRecyclerItemFocusChangeLitener(new BaseRecyclerAdapter.onRecyclerItemFocusChangeLitener() {
+        adapter.setOnRecyclerItemFocusChangeListener(new BaseRecyclerAdapter.OnRecyclerItemFocusChangeListener() {
             @Override
             public void onRecyclerItemFocusChange(View view, boolean hasFocus, int position) {
                 // Only a focus gain on the selected row while list selection is active, with
@@ -101,7 +101,7 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
                 adapter.notifyItemChanged(position);
             }
         });
-        adapter.setOnRecyclerItemClickLitener(new BaseRecyclerAdapter.onRecyclerItemClickLitener() {
+        adapter.setOnRecyclerItemClickListener(new BaseRecyclerAdapter.OnRecyclerItemClickListener() {
             @Override
             public void onRecyclerItemClick(RecyclerView.ViewHolder holder, int position) {
                 LogUtil.d(TAG + "adapter, ItemClick: " + position);

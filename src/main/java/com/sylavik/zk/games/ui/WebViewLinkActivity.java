@@ -104,7 +104,7 @@ public class WebViewLinkActivity extends BaseActivity<WebViewPresenter> implemen
         // Inside this callback, focusIndex is the row position and this.focusIndex is the activity
         // field. The field changes only when a row gains focus, so the handler always restores the
         // last focused row.
-        adapter.setOnRecyclerItemFocusChangeLitener((view, hasFocus, focusIndex) -> {
+        adapter.setOnRecyclerItemFocusChangeListener((view, hasFocus, focusIndex) -> {
             AppLogUtils.d(TAG  + "onRecyclerItemFocusChange...focusIndex: " + focusIndex + ",hasFocus:"+hasFocus);
             BaseViewHolder holder = (BaseViewHolder) mBinding.recycler.getChildViewHolder(view);
             // Focus callbacks can arrive after the data was replaced, so positions past the end

@@ -36,7 +36,7 @@ public class ArchiveLevelAdapter extends BaseRecyclerAdapter<ArchiveGameListBean
 
     public ArchiveLevelAdapter(Context context, RxRecyclerViewTV recyclerViewTV) {
         super(context);
-        setOnRecyclerItemFocusChangeLitener((view, hasFocus, focusIndex) -> {
+        setOnRecyclerItemFocusChangeListener((view, hasFocus, focusIndex) -> {
             AppLogUtils.d(TAG + " itemFocusChange: " + hasFocus + ",position: " + focusIndex);
             // Only focus gains are forwarded; focus losses are ignored.
             if (hasFocus && focusListener != null) {

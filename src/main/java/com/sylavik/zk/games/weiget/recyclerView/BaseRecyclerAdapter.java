@@ -18,11 +18,11 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T, VB extends ViewBinding> extends RecyclerView.Adapter<BaseViewHolder> {
 
-    public interface onRecyclerItemFocusChangeLitener {
+    public interface OnRecyclerItemFocusChangeListener {
         void onRecyclerItemFocusChange(View view, boolean hasFocus, int position);
     }
 
-    public interface onRecyclerItemClickLitener {
+    public interface OnRecyclerItemClickListener {
         void onRecyclerItemClick(RecyclerView.ViewHolder holder, int position);
 
         void onRecyclerItemLongClick(RecyclerView.ViewHolder holder, int position);
@@ -30,8 +30,8 @@ public abstract class BaseRecyclerAdapter<T, VB extends ViewBinding> extends Rec
 
     protected Context mContext;
     private List<T> mData = new ArrayList<>();
-    private onRecyclerItemFocusChangeLitener focusChangeLitener;
-    private onRecyclerItemClickLitener clickLitener;
+    private OnRecyclerItemFocusChangeListener focusChangeListener;
+    private OnRecyclerItemClickListener clickListener;
 
     public BaseRecyclerAdapter(Context context) {
         this.mContext = context;
@@ -46,12 +46,12 @@ public abstract class BaseRecyclerAdapter<T, VB extends ViewBinding> extends Rec
         notifyDataSetChanged();
     }
 
-    public void setOnRecyclerItemFocusChangeLitener(onRecyclerItemFocusChangeLitener litener) {
-        this.focusChangeLitener = litener;
+    public void setOnRecyclerItemFocusChangeListener(OnRecyclerItemFocusChangeListener listener) {
+        this.focusChangeListener = listener;
     }
 
-    public void setOnRecyclerItemClickLitener(onRecyclerItemClickLitener litener) {
-        this.clickLitener = litener;
+    public void setOnRecyclerItemClickListener(OnRecyclerItemClickListener listener) {
+        this.clickListener = listener;
     }
 
     @Override
@@ -71,14 +71,14 @@ public abstract class BaseRecyclerAdapter<T, VB extends ViewBinding> extends Rec
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         // Listeners are only put on the item when set, so a subclass's own item listeners stay.
-        if (focusChangeLitener != null) {
+        if (focusChangeListener != null) {
             holder.itemView.setOnFocusChangeListener((v, hasFocus) ->
-                    focusChangeLitener.onRecyclerItemFocusChange(v, hasFocus, position));
+                    focusChangeListener.onRecyclerItemFocusChange(v, hasFocus, position));
         }
-        if (clickLitener != null) {
-            holder.itemView.setOnClickListener(v -> clickLitener.onRecyclerItemClick(holder, position));
+        if (clickListener != null) {
+            holder.itemView.setOnClickListener(v -> clickListener.onRecyclerItemClick(holder, position));
             holder.itemView.setOnLongClickListener(v -> {
-                clickLitener.onRecyclerItemLongClick(holder, position);
+                clickListener.onRecyclerItemLongClick(holder, position);
                 return true;
             });
         }
