@@ -18,7 +18,7 @@ public class SafeBrowsingHelper {
     public static void handleSafeBrowsingResponse(Object webViewResponse, boolean backToSafety) {
         // SafeBrowsingResponse exists only from API 27, so the direct calls run only there. A
         // response of any other type is ignored without a log.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             if (webViewResponse instanceof SafeBrowsingResponse) {
                 SafeBrowsingResponse safeBrowsingResponse = (SafeBrowsingResponse) webViewResponse;
                 if (backToSafety) {
@@ -39,15 +39,15 @@ public class SafeBrowsingHelper {
             // ClassNotFoundException, which is dropped silently and the call does nothing.
             Class<?> clazz = Class.forName("android.webkit.SafeBrowsingResponse");
             if (clazz.isInstance(webViewResponse)) {
-                Method proceedMethod;
+                Method responseMethod;
                 if (backToSafety) {
-                    proceedMethod = clazz.getMethod("backToSafety", boolean.class);
+                    responseMethod = clazz.getMethod("backToSafety", boolean.class);
                 } else {
-                    proceedMethod = clazz.getMethod("proceed", boolean.class);
+                    responseMethod = clazz.getMethod("proceed", boolean.class);
                 }
                 // The single boolean is the report flag, sent as true for both back-to-safety and
                 // proceed.
-                proceedMethod.invoke(webViewResponse, true);
+                responseMethod.invoke(webViewResponse, true);
             }
         } catch (ClassNotFoundException ignored) {
         } catch (NoSuchMethodException e) {

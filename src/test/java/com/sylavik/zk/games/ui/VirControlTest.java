@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.ButtonEvent;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlHelper;
 import com.sylavik.zk.games.R;
 import com.sylavik.zk.games.bean.VirConnBean;
@@ -37,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job A19: the phone gamepad page: pairing QR, four live player rows, the current device, disconnecting a player. */
+/** The phone gamepad page: pairing QR, four live player rows, the current device, disconnecting a player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land") // a TV screen: the rows' layout needs its width
 public class VirControlTest {
@@ -58,7 +59,7 @@ public class VirControlTest {
     }
 
     private void send(String type, String extra) throws Exception {
-        AppSession.phone(phone, "phone-a19", type, extra);
+        AppSession.phone(phone, "phone-1", type, extra);
     }
 
     private String receive() throws Exception {
@@ -88,7 +89,7 @@ public class VirControlTest {
         assertNull(rows(page).get(1).getInfo());
 
         // The phone presses Y: its row is marked as the current device.
-        send("BUTTON", ",\"buttonFlag\":32768,\"pressed\":true");
+        send("BUTTON", ",\"buttonFlag\":" + ButtonEvent.ButtonFlags.Y + ",\"pressed\":true");
         await("current device", () -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             RecyclerView.ViewHolder row = page.recycler.findViewHolderForAdapterPosition(0);
