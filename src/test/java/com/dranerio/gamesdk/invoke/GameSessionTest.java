@@ -53,7 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs S2, S3 and S8: cloud game sessions against the stand-in servers, their stream settings and error paths, and the SDK's exit. */
+/** Cloud game sessions against the stand-in servers, their stream settings and error paths, and the SDK's exit. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSessionTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job S6: with no input for the set time the monitor reports a timeout (event 2); input restarts the wait. */
+/** With no input for the set time the monitor reports a timeout (event 2); input restarts the wait. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMonitorTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job S7: the crash handler the SDK installs at start writes the crash to a log file and tells the user. */
+/** The crash handler the SDK installs at start writes the crash to a log file and tells the user. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job S1: the server the SDK talks to, chosen by the manifest meta-data or by the host's code. */
+/** The server the SDK talks to, chosen by the manifest meta-data or by the host's code. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerChoiceTest {
 

@@ -51,7 +51,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Job S4: phones as virtual gamepads over UDP, played from loopback sockets against initSdk's server. */
+/** Phones as virtual gamepads over UDP, played from loopback sockets against initSdk's server. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneGamepadTest {
 
