@@ -11,13 +11,13 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dranerio.gamesdk.R;
 import com.dranerio.gamesdk.base.app.BaseDialogFragment;
-import com.dranerio.gamesdk.databinding.DialogErrorAltrtBinding;
+import com.dranerio.gamesdk.databinding.DialogErrorAlertBinding;
 
 public class ErrorDialog extends BaseDialogFragment {
 
 
     public String errorMsg;
-    public DialogErrorAltrtBinding mBinding;
+    public DialogErrorAlertBinding mBinding;
 
 
     /** Used by the system when it rebuilds the dialog; the message comes back from the arguments. */
@@ -33,7 +33,7 @@ public class ErrorDialog extends BaseDialogFragment {
 
     @Override
     public ViewBinding getBinding(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mBinding = DialogErrorAltrtBinding.inflate(inflater, container, false);
+        mBinding = DialogErrorAlertBinding.inflate(inflater, container, false);
         return mBinding;
     }
 

@@ -15,9 +15,9 @@ import androidx.viewbinding.ViewBindings;
 import com.dranerio.gamesdk.R;
 
 /**
- * Holds the views of dialog_error_altrt: the error title and the confirm button.
+ * Holds the views of dialog_error_alert: the error title and the confirm button.
  */
-public final class DialogErrorAltrtBinding implements ViewBinding {
+public final class DialogErrorAlertBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -27,7 +27,7 @@ public final class DialogErrorAltrtBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
-  public DialogErrorAltrtBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView btnConfirm,
+  public DialogErrorAlertBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView btnConfirm,
       @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.btnConfirm = btnConfirm;
@@ -41,16 +41,16 @@ public final class DialogErrorAltrtBinding implements ViewBinding {
   }
 
   @NonNull
-  public static DialogErrorAltrtBinding inflate(@NonNull LayoutInflater inflater) {
+  public static DialogErrorAlertBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static DialogErrorAltrtBinding inflate(@NonNull LayoutInflater inflater,
+  public static DialogErrorAlertBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so parent only supplies layout params. attachToParent true with a null
     // parent throws on addView.
-    View root = inflater.inflate(R.layout.dialog_error_altrt, parent, false);
+    View root = inflater.inflate(R.layout.dialog_error_alert, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +58,7 @@ public final class DialogErrorAltrtBinding implements ViewBinding {
   }
 
   @NonNull
-  public static DialogErrorAltrtBinding bind(@NonNull View rootView) {
+  public static DialogErrorAlertBinding bind(@NonNull View rootView) {
     int id;
     // Lookups stop at the first missing view; id then holds its id for the message.
     missingId: {
@@ -75,7 +75,7 @@ public final class DialogErrorAltrtBinding implements ViewBinding {
       }
 
       // The root must be a ConstraintLayout, or this cast throws.
-      return new DialogErrorAltrtBinding((ConstraintLayout) rootView, btnConfirm, tvTitle);
+      return new DialogErrorAlertBinding((ConstraintLayout) rootView, btnConfirm, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
