@@ -48,9 +48,9 @@ public class UsbReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         LogUtil.i(TAG + "onReceive> action: " + action);
 
-        // Attach and permission results are dropped here when AppUtils.getUsbDeviceList returns
+        // Attach and permission results are dropped here when AppUtils.hasUsbGamepad returns
         // false. A detach is not: the last pad is already gone from the list when it arrives.
-        if (!UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && !AppUtils.getUsbDeviceList(context)) {
+        if (!UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && !AppUtils.hasUsbGamepad(context)) {
             return;
         }
 

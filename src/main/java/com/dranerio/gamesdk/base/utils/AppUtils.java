@@ -21,7 +21,7 @@ public class AppUtils {
     /**
      * True when at least one attached USB device is a gamepad.
      */
-    public static boolean getUsbDeviceList(Context context) {
+    public static boolean hasUsbGamepad(Context context) {
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         if (usbManager == null) {
             return false;

@@ -249,7 +249,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         postResetStartHint(500);
         // Both controller kinds are re-read on every resume. Either one alone hides the QR code
         // group.
-        hasUsbDevice = com.dranerio.gamesdk.base.utils.AppUtils.getUsbDeviceList(mContext);
+        hasUsbDevice = com.dranerio.gamesdk.base.utils.AppUtils.hasUsbGamepad(mContext);
         List<ConnectionManager.ConnectionInfo> dataList = VirControlHelper.getInstance().getDataList();
         hasVirUsbDevice = dataList != null && dataList.size() > 0;
         hasVirControlChange(hasUsbDevice || hasVirUsbDevice);

@@ -168,7 +168,7 @@ public class VirtualController {
         // neutral state sent by cleanup.
         if (VirControlHelper.getInstance().isBlockVirtualWhenUsbGamepad()
                 && !Objects.isNull(SaHelper.getInstance().getContext())
-                && AppUtils.getUsbDeviceList(SaHelper.getInstance().getContext())) {
+                && AppUtils.hasUsbGamepad(SaHelper.getInstance().getContext())) {
             return;
         }
         // Copies are converted, so the stored sticks keep their raw input for the next send.
