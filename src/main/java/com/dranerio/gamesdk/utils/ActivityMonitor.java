@@ -78,23 +78,23 @@ public class ActivityMonitor {
     /**
      * 包装 {@link Window.Callback} 并更新活跃时间（{@link #inject(Class, Window, long)} 的简写）。
      */
-    public void inject(Class<?> clzz, Window window) {
-        inject(clzz, window, -1L);
+    public void inject(Class<?> clazz, Window window) {
+        inject(clazz, window, -1L);
     }
 
     /**
      * 包装 {@link Window.Callback} 并开始超时计时。
-     * @param clzz 活动类（用于日志及白名单）
+     * @param clazz 活动类（用于日志及白名单）
      * @param window 当前活动窗口
      * @param timeOut 超时毫秒数，&lt;=0 时保持现有配置（默认 5 分钟）
      */
-    public void inject(Class<?> clzz, Window window, long timeOut) {
-        LogUtil.d(TAG + "inject>>>  timeOut: " + timeOut + ", clz=" + clzz.getSimpleName());
+    public void inject(Class<?> clazz, Window window, long timeOut) {
+        LogUtil.d(TAG + "inject>>>  timeOut: " + timeOut + ", clz=" + clazz.getSimpleName());
         if (timeOut > 0) {
             timeOutFinish = timeOut;
         }
         // A whitelisted activity stops any running timer and gets no wrapper.
-        if (uncheckList.contains(clzz)) {
+        if (uncheckList.contains(clazz)) {
             cancel();
             return;
         }
@@ -111,7 +111,7 @@ public class ActivityMonitor {
         injectedWindow = window;
         window.setCallback(injectedProxy);
 
-        LogUtil.d(TAG + "inject>>>  callback>>> " + clzz.getSimpleName());
+        LogUtil.d(TAG + "inject>>>  callback>>> " + clazz.getSimpleName());
         update();
     }
 
@@ -141,10 +141,10 @@ public class ActivityMonitor {
     /**
      * 活动销毁时解除注入（推荐入口，替代 {@link #onDestroy(Class)}）。
      */
-    public void detach(Class<?> clzz, Window window) {
-        LogUtil.d(TAG + "detach clz=" + (clzz != null ? clzz.getSimpleName() : "null"));
-        if (clzz != null && uncheckList.contains(clzz)) {
-            uncheckList.remove(clzz);
+    public void detach(Class<?> clazz, Window window) {
+        LogUtil.d(TAG + "detach clz=" + (clazz != null ? clazz.getSimpleName() : "null"));
+        if (clazz != null && uncheckList.contains(clazz)) {
+            uncheckList.remove(clazz);
         }
         detach(window);
         cancel();
@@ -189,10 +189,10 @@ public class ActivityMonitor {
      * @deprecated 请改用 {@link #detach(Class, Window)}
      */
     @Deprecated
-    public void onDestroy(Class<?> clzz) {
+    public void onDestroy(Class<?> clazz) {
         LogUtil.d(TAG + "onDestroy (deprecated), use detach(Class, Window)");
-        if (uncheckList.contains(clzz)) {
-            uncheckList.remove(clzz);
+        if (uncheckList.contains(clazz)) {
+            uncheckList.remove(clazz);
         }
         cancel();
         if (injectedWindow != null) {

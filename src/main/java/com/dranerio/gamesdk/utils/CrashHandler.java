@@ -29,7 +29,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public static final String TAG = "---CrashHandler-->";
     public static CrashHandler instance;
-    public Thread.UncaughtExceptionHandler defalutHandler;
+    public Thread.UncaughtExceptionHandler defaultHandler;
     public Context context;
     public DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss.SSS", Locale.CHINA);
 
@@ -47,7 +47,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void init(Context context) {
         this.context = context;
         // The previous handler is kept as a fallback for exceptions this class does not handle.
-        defalutHandler = Thread.getDefaultUncaughtExceptionHandler();
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -55,8 +55,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         // handleException returns false only for a null throwable. Every other crash ends the
         // process here.
-        if (!handleException(e) && defalutHandler != null) {
-            defalutHandler.uncaughtException(t, e);
+        if (!handleException(e) && defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
         } else {
             try {
                 LogUtil.e(TAG+" -uncaughtException :延迟3s 程序退出...");
@@ -110,12 +110,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             // get device information.
             Field[] fields = Build.class.getDeclaredFields();
-            for (Field filed : fields) {
+            for (Field field : fields) {
                 // Only static fields are device fields; an instance field cannot be read with null.
-                if (!Modifier.isStatic(filed.getModifiers())) continue;
-                filed.setAccessible(true);
+                if (!Modifier.isStatic(field.getModifiers())) continue;
+                field.setAccessible(true);
                 // Build fields are static, so get(null) reads them without an instance.
-                buffer.append(filed.getName() + "=" + filed.get(null).toString() + "\n");
+                buffer.append(field.getName() + "=" + field.get(null).toString() + "\n");
             }
 
             StringWriter writer = new StringWriter();

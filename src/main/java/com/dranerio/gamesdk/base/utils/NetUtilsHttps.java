@@ -19,7 +19,7 @@ public class NetUtilsHttps {
     /**
      * 检查当前网络形态
      */
-    public static void checkNetHtps(IOkHttpResult iOkHttpResult) {
+    public static void checkNetHttps(IOkHttpResult iOkHttpResult) {
         // Seconds, not milliseconds, so 1700000000123 ms becomes "1700000000".
         String currentTimestamp = System.currentTimeMillis() / 1000 + "";
         // The base address is read at call time, so the check follows any environment switch.

@@ -24,10 +24,10 @@ public class ErrorDialog extends BaseDialogFragment {
     public ErrorDialog() {
     }
 
-    public ErrorDialog(String errorMag) {
-        this.errorMsg = errorMag;
+    public ErrorDialog(String errorMsg) {
+        this.errorMsg = errorMsg;
         Bundle args = new Bundle();
-        args.putString("errorMsg", errorMag);
+        args.putString("errorMsg", errorMsg);
         setArguments(args);
     }
 

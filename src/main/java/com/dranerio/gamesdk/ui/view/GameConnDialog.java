@@ -147,9 +147,9 @@ public class GameConnDialog extends BaseDialog {
                 mBinding.tvMsg.setVisibility(View.VISIBLE);
                 mBinding.btnConfirm.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.mipmap.icon_btn_back_hover));
                 mBinding.tvMsg.setText(mContext.getString(R.string.gotoBackActivity));
-                String otherMag = _bean.getOtherMsg();
-                if (!TextUtils.isEmpty(otherMag)) {
-                    mBinding.tvTitle.setText(otherMag);
+                String otherMsg = _bean.getOtherMsg();
+                if (!TextUtils.isEmpty(otherMsg)) {
+                    mBinding.tvTitle.setText(otherMsg);
                 }
                 break;
             case -2:
@@ -222,9 +222,9 @@ public class GameConnDialog extends BaseDialog {
                 mBinding.tvMsg.setVisibility(View.VISIBLE);
                 mBinding.tvTitle.setText(mContext.getString(R.string.failedToMatchServer));
                 mBinding.btnConfirm.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.mipmap.icon_btn_back_hover));
-                String mag = _bean.getOtherMsg();
-                if (!TextUtils.isEmpty(mag)) {
-                    mBinding.tvMsg.setText(mag);
+                String msg = _bean.getOtherMsg();
+                if (!TextUtils.isEmpty(msg)) {
+                    mBinding.tvMsg.setText(msg);
                 }
                 break;
         }
