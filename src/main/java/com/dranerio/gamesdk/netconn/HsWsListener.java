@@ -95,10 +95,10 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
             LogUtil.i(TAG + "onMessage>>>> " + text);
             // This parse only reads type, message, code and requestid. Each handler parses the
             // full text again into its own bean.
-            BaseWsAckBean baseWsSeqBean = JSON.parseObject(text, BaseWsAckBean.class);
+            BaseWsAckBean baseWsAckBean = JSON.parseObject(text, BaseWsAckBean.class);
 
-            String type = baseWsSeqBean.getType();
-            String msgOnline_success = baseWsSeqBean.getMessage();
+            String type = baseWsAckBean.getType();
+            String msgOnline_success = baseWsAckBean.getMessage();
             if (!TextUtils.isEmpty(type)) {
                 switch (type) {
                     case "online_success":
@@ -117,10 +117,10 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                         gameSteamLaunch(text);
                         break;
                     case "ack/tvsdk/game/stop":
-                        gameStop(baseWsSeqBean);
+                        gameStop(baseWsAckBean);
                         break;
                     case "tvsdk/speed"://测速
-                        gameSpeedHost(text, baseWsSeqBean.getRequestid());
+                        gameSpeedHost(text, baseWsAckBean.getRequestid());
                         break;
                     case "tvsdk/game/task/finish": //游戏结束
                         gameFinish(text);
@@ -130,14 +130,14 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                         break;
                     case "tvsdk/game/ingame/timeout/notify":// 游戏超时的提示
                         // A timeout notice with any code other than 200 shows no hint.
-                        if (baseWsSeqBean.getCode() == 200) {
+                        if (baseWsAckBean.getCode() == 200) {
                             gameTimeOutHint(text);
                         }
                         break;
                 }
                 // This runs after the handler for every non-empty type, known or not, and
                 // sendAckMsg filters by ackList. If the handler throws, no ack is sent.
-                sendAckMsg(baseWsSeqBean);
+                sendAckMsg(baseWsAckBean);
             }
         } catch (Exception e) {
             // Any parse or handler exception is logged and swallowed here, so a malformed frame
@@ -278,26 +278,26 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
     /**
      * 消息是否需要回复
      */
-    public final void sendAckMsg(BaseWsAckBean baseWsSeqBean) {
-        if (ackList.contains(baseWsSeqBean.getType())) {
+    public final void sendAckMsg(BaseWsAckBean baseWsAckBean) {
+        if (ackList.contains(baseWsAckBean.getType())) {
             BaseWsSeqBean ackBean = new BaseWsSeqBean();
 
-            String requestid = baseWsSeqBean.getRequestid();
+            String requestid = baseWsAckBean.getRequestid();
             // Without a requestid no ack is sent, even for types listed in ackList.
             if (!TextUtils.isEmpty(requestid)) {
                 ackBean.setRequestid(requestid);
                 ackBean.setCode(200);
-                ackBean.setType("ack/" + baseWsSeqBean.getType());
-                ackBean.setMessage("回复ack:" + baseWsSeqBean.getType());
+                ackBean.setType("ack/" + baseWsAckBean.getType());
+                ackBean.setMessage("回复ack:" + baseWsAckBean.getType());
                 HsWsClientManager.getInstance().sendMessage(ackBean);
             }
         }
     }
 
 
-    public final void gameStop(BaseWsAckBean baseWsSeqBean) {
+    public final void gameStop(BaseWsAckBean baseWsAckBean) {
         // Code 409 is treated the same as 200: the state goes to stopped and UI event 9 is posted.
-        if (baseWsSeqBean.getCode() == 200 || baseWsSeqBean.getCode() == 409) {
+        if (baseWsAckBean.getCode() == 200 || baseWsAckBean.getCode() == 409) {
             LogUtil.i(TAG + "退出游戏成功 > ");
             setGameState(7);
             WsGameEventDispatcher.postGameUiEvent(9);
@@ -364,10 +364,10 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
      */
     public final void saveGameRequestId(String gameTaskUid) {
         if (SaHelper.getInstance().getGameBean() != null) {
-            SteamGameBean play1Game = SaHelper.getInstance().getGameBean();
-            if (!Objects.isNull(play1Game) && TextUtils.isEmpty(play1Game.getGameTaskUUID())) {
+            SteamGameBean gameBean = SaHelper.getInstance().getGameBean();
+            if (!Objects.isNull(gameBean) && TextUtils.isEmpty(gameBean.getGameTaskUUID())) {
                 LogUtil.d(TAG + " saveGameTaskUUID> " + gameTaskUid);
-                play1Game.setGameTaskUUID(gameTaskUid);
+                gameBean.setGameTaskUUID(gameTaskUid);
             }
         }
     }
@@ -673,9 +673,9 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
             }
 
             GameStateBean gameStateBean = new GameStateBean();
-            SteamGameBean play1Game = SaHelper.getInstance().getGameBean();
+            SteamGameBean gameBean = SaHelper.getInstance().getGameBean();
             gameStateBean.setState(gameState);
-            gameStateBean.setGameId(play1Game.getGameId());
+            gameStateBean.setGameId(gameBean.getGameId());
             gameStateBean.setMessage(gameState == 1 ?//开始游戏成功
                     "startGameSuccessfully" : gameState == 3 ? //排队中
                     "gameQueuing" : gameState == 4 ? //开始串流

@@ -104,9 +104,9 @@ public class ButtonEvent extends ControllerEvent {
             this.actionCode = KeyEvent.KEYCODE_DPAD_RIGHT;
         } else if (buttonFlag == ButtonFlags.LEFT) {
             this.actionCode = KeyEvent.KEYCODE_DPAD_LEFT;
-        } else if (buttonFlag == ButtonFlags.START || buttonFlag == ButtonFlags.START) {
+        } else if (buttonFlag == ButtonFlags.START || buttonFlag == ButtonFlags.PLUS) {
             this.actionCode = KeyEvent.KEYCODE_DPAD_CENTER;
-        } else if (buttonFlag == ButtonFlags.BACK || buttonFlag == ButtonFlags.BACK) {
+        } else if (buttonFlag == ButtonFlags.BACK || buttonFlag == ButtonFlags.MINUS) {
             this.actionCode = KeyEvent.KEYCODE_BACK;
         } else if (buttonFlag == ButtonFlags.LEFT_BUMPER) {
             this.actionCode = KeyEvent.KEYCODE_MEDIA_PREVIOUS;

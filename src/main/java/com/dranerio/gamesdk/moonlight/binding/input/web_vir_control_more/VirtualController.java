@@ -20,7 +20,7 @@ public class VirtualController {
     private final short index;
     
     /** 最近一次操作的按钮位。 */
-    private final AtomicInteger buttonIndex;
+    private final AtomicInteger lastButtonFlag;
     /** 当前按下的按钮位掩码。 */
     private final AtomicInteger buttonFlags;
     private final AtomicInteger buttonActionCode;
@@ -39,7 +39,7 @@ public class VirtualController {
     public VirtualController(String controllerId, short index) {
         this.controllerId = controllerId;
         this.index = index;
-        this.buttonIndex = new AtomicInteger(0);
+        this.lastButtonFlag = new AtomicInteger(0);
         this.buttonFlags = new AtomicInteger(0);
         this.buttonActionCode = new AtomicInteger(0);
         
@@ -125,8 +125,8 @@ public class VirtualController {
             if (!event.isPressed()) {
                 int nextFlags = buttonFlags.get() & ~event.getButtonFlag();
                 buttonFlags.set(nextFlags);
-                if (buttonIndex.get() == event.getButtonFlag()) {
-                    buttonIndex.set(0);
+                if (lastButtonFlag.get() == event.getButtonFlag()) {
+                    lastButtonFlag.set(0);
                 }
             }
             return;
@@ -135,9 +135,9 @@ public class VirtualController {
         int nextFlags = event.isPressed()
                 ? buttonFlags.get() | event.getButtonFlag()
                 : buttonFlags.get() & ~event.getButtonFlag();
-        // buttonIndex holds the last button pressed; a release clears it, so a released STAR does
-        // not post event 23 again with every later stream packet.
-        buttonIndex.set(event.isPressed() ? event.getButtonFlag() : 0);
+        // lastButtonFlag holds the last button pressed; a release clears it, so a released STAR
+        // does not post event 23 again with every later stream packet.
+        lastButtonFlag.set(event.isPressed() ? event.getButtonFlag() : 0);
         buttonFlags.set(nextFlags);
         buttonActionCode.set(event.getActionCode());
 
@@ -179,7 +179,7 @@ public class VirtualController {
         
         // 有对话框显示时不下发按键；按钮位 1024 时发送事件 23
         final int emitFlags = OverlayDialogRegistry.hasShowingDialog() ? 0 : buttonFlags.get();
-        if (!OverlayDialogRegistry.hasShowingDialog() && buttonIndex.get() == 1024) {
+        if (!OverlayDialogRegistry.hasShowingDialog() && lastButtonFlag.get() == 1024) {
             EventBusHelper.postEvent(23, true);
         }
         moonlightAdapter.sendControllerInput(
