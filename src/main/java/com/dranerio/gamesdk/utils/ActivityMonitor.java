@@ -128,7 +128,7 @@ public class ActivityMonitor {
         // The original callback is put back only if this window still holds our proxy. If another
         // proxy has wrapped ours, it is left as is so that wrapper is not dropped.
         if (injectedWindow == window && handler != null && current == injectedProxy) {
-            window.setCallback((Window.Callback) handler.getDelegate());
+            window.setCallback(handler.getDelegate());
             LogUtil.d(TAG + "detach: restored original Window.Callback");
         } else if (handler != null && current instanceof Proxy) {
             LogUtil.w(TAG + "detach: callback is proxy but not ours, skip restore");
