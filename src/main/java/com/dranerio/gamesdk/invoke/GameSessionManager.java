@@ -1,6 +1,7 @@
 package com.dranerio.gamesdk.invoke;
 
 import com.dranerio.gamesdk.base.constant.Constants;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.moonlight.bean.SteamGameBean;
 import com.dranerio.gamesdk.netconn.HsWsClientManager;
@@ -68,7 +69,10 @@ public final class GameSessionManager {
      * Removes the sticky game events so later subscribers don't receive stale state.
      */
     public void clearGameStickyEvents() {
-        int[] indices = new int[]{7, 8, 4, 11, 13, 14, 6, 9};
+        int[] indices = new int[]{EventIndex.STEAM_LAUNCH, EventIndex.SHOW_GAME_STEAM,
+                EventIndex.SHOW_GAME_DIALOG, EventIndex.SHOW_GAME_TIMEOUT_HINT,
+                EventIndex.FINISH_GAME_TASK_UI, EventIndex.START_GAME_ERROR_UI,
+                EventIndex.SEND_STOP_GAME, EventIndex.GAME_STOP_SUCCESS};
         for (int msgId : indices) {
             // EventBus keeps one sticky EventMsg and removes it only when given that same object,
             // so the stored one is removed when it carries one of these ids. A failure is

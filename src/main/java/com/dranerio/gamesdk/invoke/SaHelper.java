@@ -14,6 +14,7 @@ import com.dranerio.gamesdk.base.config.ServerEnv;
 import com.dranerio.gamesdk.base.config.ServerHosts;
 import com.dranerio.gamesdk.base.constant.ApiConstant;
 import com.dranerio.gamesdk.base.constant.Constants;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.AppUtils;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
@@ -155,16 +156,16 @@ public class SaHelper {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMsg msg){
-        if( msg.getMsgId() == 10 ){
+        if( msg.getMsgId() == EventIndex.GAME_CHANGE_LISTENER ){
             GameStateBean bean = (GameStateBean) msg.getObj();
             updateConnListener(bean);
-        }else if( msg.getMsgId() == 12 ){
+        }else if( msg.getMsgId() == EventIndex.REPORT_GAME_STATE_CONN_ERROR ){
             GameStateBean bean = (GameStateBean) msg.getObj();
             gameConnErrorListener(bean);
-        } else if(msg.getMsgId() == 15 ){
+        } else if(msg.getMsgId() == EventIndex.GAME_CONN_ERROR ){
             GameStateBean bean = (GameStateBean) msg.getObj();
             gameConnErrorListener(bean);
-        } else if( msg.getMsgId() == 32 ){
+        } else if( msg.getMsgId() == EventIndex.UPDATE_HANDLE_CONFIG ){
             // 手柄配置更新
             CopyOnWriteArrayList<ConfigDataBean> list = (CopyOnWriteArrayList<ConfigDataBean>) msg.getObj();
 
@@ -180,7 +181,7 @@ public class SaHelper {
                 }
 
             }
-        } else if( msg.getMsgId() == 33 ){
+        } else if( msg.getMsgId() == EventIndex.NET_CONN_CHANGE ){
             // 网络变化：重连两个 WebSocket
             LogUtil.i(TAG + "event>>> EventIndex.NET_CONN_CHANGE ");
             HsWsClientManager.getInstance().connWs(SaHelper.getInstance().getContext(), ApiConstant.getWsUrl());

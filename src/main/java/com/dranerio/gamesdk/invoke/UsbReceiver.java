@@ -8,6 +8,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.view.InputDevice;
 
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.AppUtils;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
@@ -137,7 +138,7 @@ public class UsbReceiver extends BroadcastReceiver {
                     LogUtil.d(TAG, "游戏手柄已连接: " + inputDevice.getName() + " (ID: " + id + ", 描述: " + inputDevice.getDescriptor() + ", 产品ID: " + device.getProductId() + ", 供应商ID: " + device.getVendorId() + ")");// 记录调试日志
                     // Event 31 carries whether any gamepad remains; right after a put this is
                     // always true.
-                    EventBusHelper.postEvent(31, !connectedGamepads.isEmpty());
+                    EventBusHelper.postEvent(EventIndex.USB_GAME_DEVICE, !connectedGamepads.isEmpty());
                     break;
                 }
             }
@@ -197,7 +198,7 @@ public class UsbReceiver extends BroadcastReceiver {
             }
         }
         // Posted even when nothing matched, so listeners get the current state after every detach.
-        EventBusHelper.postEvent(31, !connectedGamepads.isEmpty());
+        EventBusHelper.postEvent(EventIndex.USB_GAME_DEVICE, !connectedGamepads.isEmpty());
     }
 
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dranerio.gamesdk.base.constant.Constants;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.constant.GameConstant;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.base.utils.ThreadUtils;
@@ -271,7 +272,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
 
         WsGameTimeOutHintBean wsGameTimeOutHintBean = JSON.parseObject(text, WsGameTimeOutHintBean.class);
         // Event 11 is dropped when no game session is active.
-        WsGameEventDispatcher.postGameUiEvent(11, wsGameTimeOutHintBean.getData());
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_TIMEOUT_HINT, wsGameTimeOutHintBean.getData());
     }
 
 
@@ -300,7 +301,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
         if (baseWsAckBean.getCode() == 200 || baseWsAckBean.getCode() == 409) {
             LogUtil.i(TAG + "退出游戏成功 > ");
             setGameState(7);
-            WsGameEventDispatcher.postGameUiEvent(9);
+            WsGameEventDispatcher.postGameUiEvent(EventIndex.GAME_STOP_SUCCESS);
         }
     }
 
@@ -318,7 +319,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                 // ack.
                 if (Objects.equals(showDialog.getGameTaskUuid(), taskUuid)) {
                     setGameState(6);
-                    WsGameEventDispatcher.postGameUiEvent(8, gameBean);
+                    WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_STEAM, gameBean);
 
                     if (jsonObject.containsKey("requestid")) {
                         String requestid = jsonObject.getString("requestid");
@@ -351,7 +352,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                 if (gameBean != null) {
                     // The launch data is stored on the game bean before event 7 is posted.
                     gameBean.setSteamBean(dataBean);
-                    WsGameEventDispatcher.postGameUiEvent(7, dataBean);
+                    WsGameEventDispatcher.postGameUiEvent(EventIndex.STEAM_LAUNCH, dataBean);
                 }
             }
         }
@@ -379,7 +380,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
     public final void startError(int code, String msg) {
         // Event 4 carries both error and queue dialogs. This constructor fills in the code and
         // message.
-        WsGameEventDispatcher.postGameUiEvent(4, new WsAckGameQueueBean(code, msg));
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_DIALOG, new WsAckGameQueueBean(code, msg));
     }
 
 
@@ -541,10 +542,10 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
         if (jsonObject != null && jsonObject.containsKey("data")) {
             // 游戏结束的回调
             WsAckGameTaskFinishBean dataBean = jsonObject.getObject("data", WsAckGameTaskFinishBean.class);
-            WsGameEventDispatcher.postGameUiEvent(13, dataBean);
+            WsGameEventDispatcher.postGameUiEvent(EventIndex.FINISH_GAME_TASK_UI, dataBean);
         } else {
             // 游戏结束的回调
-            WsGameEventDispatcher.postGameUiEvent(13, null);
+            WsGameEventDispatcher.postGameUiEvent(EventIndex.FINISH_GAME_TASK_UI, null);
         }
     }
 
@@ -594,8 +595,8 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
         bean.setMessage(childMessage);
         bean.setCode(code);
         bean.setState(-2);
-        WsGameEventDispatcher.postGameUiEvent(14, bean);
-        WsGameEventDispatcher.postHostCallbackEvent(12, bean);
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.START_GAME_ERROR_UI, bean);
+        WsGameEventDispatcher.postHostCallbackEvent(EventIndex.REPORT_GAME_STATE_CONN_ERROR, bean);
     }
 
     /**
@@ -622,7 +623,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
         if (!TextUtils.isEmpty(wsAckGameQueueBean.getGameTaskUuid())) {
             saveGameRequestId(wsAckGameQueueBean.getGameTaskUuid());
         }
-        WsGameEventDispatcher.postGameUiEvent(4, wsAckGameQueueBean);
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_DIALOG, wsAckGameQueueBean);
 
         // Only queue dialogs (type 3) arm the queue timeout, and every queue update calls it
         // again.
@@ -644,7 +645,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                     StopGameType stopGameType = new StopGameType();
                     stopGameType.setType("tvsdk/game/stop");
                     stopGameType.setChildType("tvsdk/queue/cancel");
-                    WsGameEventDispatcher.postGameUiEvent(6, stopGameType);
+                    WsGameEventDispatcher.postGameUiEvent(EventIndex.SEND_STOP_GAME, stopGameType);
                 }
             }
         });
@@ -682,7 +683,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                     "gameQueuedSuccessfully" : gameState == 5 ? //打开游戏失败
                     "gameQueuedFailure" : gameState == 6 ? //游戏界面正在显示
                     "gamePlaying" : gameState == 7 ? "gameStop" : "");
-            WsGameEventDispatcher.postHostCallbackEvent(10, gameStateBean);
+            WsGameEventDispatcher.postHostCallbackEvent(EventIndex.GAME_CHANGE_LISTENER, gameStateBean);
         }
     }
 
@@ -694,7 +695,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
             if (msg.equals("online_success")) {
                 // Marked online first: a screen handling event 3 on the main thread reads the flag.
                 Constants.wsOnline_HS.set(true);
-                WsGameEventDispatcher.postConnectionEvent(3);
+                WsGameEventDispatcher.postConnectionEvent(EventIndex.WS_ONLINE_SUCCESS_HS);
             }
         }
     }

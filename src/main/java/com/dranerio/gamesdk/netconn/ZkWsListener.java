@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dranerio.gamesdk.base.constant.Constants;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.constant.GameConstant;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.base.utils.ThreadUtils;
@@ -320,7 +321,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
      */
     public final void gameTimeOutHint(String text) {
         WsGameTimeOutHintBean gameTimeOutHintBean = JSON.parseObject(text, WsGameTimeOutHintBean.class);
-        WsGameEventDispatcher.postGameUiEvent(11, gameTimeOutHintBean.getData());
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_TIMEOUT_HINT, gameTimeOutHintBean.getData());
     }
 
     /**
@@ -357,7 +358,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
         if (baseBean.getCode() == 200 || baseBean.getCode() == 409) {//退出游戏成功
             LogUtil.i(TAG + "退出游戏成功 > ");
             setGameState(7);
-            WsGameEventDispatcher.postGameUiEvent(9);
+            WsGameEventDispatcher.postGameUiEvent(EventIndex.GAME_STOP_SUCCESS);
         }
     }
 
@@ -388,7 +389,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
             //保存串流参数
             gameBean.setSteamBean(bean);
             //显示Dialog串流弹框
-            WsGameEventDispatcher.postGameUiEvent(7, bean);
+            WsGameEventDispatcher.postGameUiEvent(EventIndex.STEAM_LAUNCH, bean);
             //发送消息确认收到显示串流画面
             sendAckShowMsg(dataObject);
         }
@@ -427,7 +428,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
 
     public final void startError(int state, String msg) {
         WsAckGameQueueBean queueBean = new WsAckGameQueueBean(state, msg);
-        WsGameEventDispatcher.postGameUiEvent(4, queueBean);
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_DIALOG, queueBean);
     }
 
     /**
@@ -591,7 +592,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
                 if (!TextUtils.isEmpty(childType)) {
                     sendQueueTimeOut(finishBean, childType);
                 }
-                WsGameEventDispatcher.postGameUiEvent(13, finishBean);
+                WsGameEventDispatcher.postGameUiEvent(EventIndex.FINISH_GAME_TASK_UI, finishBean);
             }
         }
     }
@@ -646,7 +647,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
         stateBean.setMessage(!Objects.isNull(finishBean) ? finishBean.getChildMessage() : "");
         stateBean.setCode(106);
         stateBean.setState(-2);
-        WsGameEventDispatcher.postHostCallbackEvent(12, stateBean);
+        WsGameEventDispatcher.postHostCallbackEvent(EventIndex.REPORT_GAME_STATE_CONN_ERROR, stateBean);
     }
 
     /**
@@ -665,8 +666,8 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
         stateBean.setMessage(msg);
         stateBean.setCode(code);
         stateBean.setState(-2);
-        WsGameEventDispatcher.postGameUiEvent(14, stateBean);
-        WsGameEventDispatcher.postHostCallbackEvent(12, stateBean);
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.START_GAME_ERROR_UI, stateBean);
+        WsGameEventDispatcher.postHostCallbackEvent(EventIndex.REPORT_GAME_STATE_CONN_ERROR, stateBean);
     }
 
     /**
@@ -699,7 +700,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
     public final void refreshGameConnDialog(WsAckGameQueueBean queueBean) {
         if (!TextUtils.isEmpty(queueBean.getGameTaskUuid()))
             saveGameRequestId(queueBean.getGameTaskUuid());
-        WsGameEventDispatcher.postGameUiEvent(4, queueBean);
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_DIALOG, queueBean);
         // Only the queue dialog (type 3) arms the 10 min timeout. Each queue update calls
         // queueTimer again.
         if (queueBean.getDialogType() == 3) {
@@ -724,7 +725,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
                 StopGameType stopType = new StopGameType();
                 stopType.setType("tvsdk/game/stop");
                 stopType.setChildType("tvsdk/queue/cancel");
-                WsGameEventDispatcher.postGameUiEvent(6, stopType);
+                WsGameEventDispatcher.postGameUiEvent(EventIndex.SEND_STOP_GAME, stopType);
             }
         });
     }
@@ -777,7 +778,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
                 msg = "gameStop";
             }
             stateBean.setMessage(msg);
-            WsGameEventDispatcher.postHostCallbackEvent(10, stateBean);
+            WsGameEventDispatcher.postHostCallbackEvent(EventIndex.GAME_CHANGE_LISTENER, stateBean);
         }
     }
 

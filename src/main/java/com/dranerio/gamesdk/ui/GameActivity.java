@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dranerio.gamesdk.base.constant.ApiConstant;
 import com.dranerio.gamesdk.base.constant.Constants;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
@@ -174,8 +175,8 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
         bean.setState(-2);
         bean.setCode(code);
         bean.setMessage(msg);
-        EventBusHelper.postEvent(15, bean);
-        WsGameEventDispatcher.postGameUiEvent(4, new WsAckGameQueueBean(-2, "服务器连接异常，请稍后重试！"));
+        EventBusHelper.postEvent(EventIndex.GAME_CONN_ERROR, bean);
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_DIALOG, new WsAckGameQueueBean(-2, "服务器连接异常，请稍后重试！"));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -190,7 +191,7 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
                     sendStart();
                 }
                 break;
-            case 4://排队、资源不足、错误
+            case EventIndex.SHOW_GAME_DIALOG://排队、资源不足、错误
                 WsAckGameQueueBean queueBean = (WsAckGameQueueBean) obj;
                 if (queueBean.getDialogType() == 3) {
                     showQueuing(queueBean);
@@ -198,30 +199,30 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
                     showConnDialog(queueBean.getDialogType(), queueBean);
                 }
                 break;
-            case 6://排队超时，取消排队
+            case EventIndex.SEND_STOP_GAME://排队超时，取消排队
                 StopGameType stopType = (StopGameType) obj;
                 SaHelper.getInstance().stopGame(stopType.getType(), stopType.getChildType());
                 break;
-            case 7://串流数据
+            case EventIndex.STEAM_LAUNCH://串流数据
                 startStream((LaunchGameBean.DataBean) obj);
                 break;
-            case 8://串流画面显示
+            case EventIndex.SHOW_GAME_STEAM://串流画面显示
                 onStreamShown();
                 break;
-            case 9://退出游戏成功
-            case 13://游戏结束；弹框显示时由弹框退出
+            case EventIndex.GAME_STOP_SUCCESS://退出游戏成功
+            case EventIndex.FINISH_GAME_TASK_UI://游戏结束；弹框显示时由弹框退出
                 if (!isDialogShowing()) {
                     finish();
                 }
                 break;
-            case 11://游戏时间不足提醒
+            case EventIndex.SHOW_GAME_TIMEOUT_HINT://游戏时间不足提醒
                 mBinding.tvTimeoutHint.setText(((WsGameTimeOutHintBean.DataBean) obj).getMessage());
                 mBinding.clTimeOutCountDown.setVisibility(View.VISIBLE);
                 break;
-            case 14://启动游戏失败
+            case EventIndex.START_GAME_ERROR_UI://启动游戏失败
                 showError(((GameStateBean) obj).getMessage());
                 break;
-            case 23://虚拟手柄菜单键
+            case EventIndex.STOP_GAME_VIR://虚拟手柄菜单键
                 showExitDialog();
                 break;
         }

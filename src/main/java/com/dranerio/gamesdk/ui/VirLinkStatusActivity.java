@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.dranerio.gamesdk.R;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
@@ -81,7 +82,7 @@ public class VirLinkStatusActivity extends AppCompatActivity {
         //二维码添加虚拟手柄跳转链接
         Bitmap bitmap = ZXingUtils.createQRImage(ipHost, imgWidth, imgWidth);
         imageView.setImageBitmap(bitmap);
-        EventBusHelper.postEvent(34);
+        EventBusHelper.postEvent(EventIndex.BIND_VIR_SERVICE);
     }
     @Override
     public void onResume() {
@@ -118,10 +119,10 @@ public class VirLinkStatusActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVirLinkEvent(EventMsg msg) {
         switch (msg.getMsgId()) {
-            case 26:
-            case 25:
-            case 24:
-            case 35:
+            case EventIndex.VIR_UDP_CONNECT:
+            case EventIndex.VIR_UDP_DISCONNECT:
+            case EventIndex.VIR_UDP_CONNECT_TIME_OUT:
+            case EventIndex.VIR_CONTROL_LINK_SNAPSHOT:
                 refreshListUi();
                 break;
             default:

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 
@@ -42,7 +43,7 @@ public class ActivityMonitor {
                 LogUtil.d(TAG + "monitor timeout, post MONITOR_TIMEOUT");
                 // Event 2 is posted once per timeout and polling then stops. Only update() starts
                 // it again.
-                EventBusHelper.postEvent(2);
+                EventBusHelper.postEvent(EventIndex.MONITOR_TIMEOUT);
                 stopTimeoutSchedule();
             } else {
                 // Polls once per second on the main looper until the timeout is reached.

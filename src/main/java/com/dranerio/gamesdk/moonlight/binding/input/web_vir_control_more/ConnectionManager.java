@@ -2,6 +2,7 @@ package com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more;
 
 import android.text.TextUtils;
 
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 
@@ -91,9 +92,9 @@ public class ConnectionManager {
             List<ConnectionInfo> eventList = copyForEvent(list);
             // Event 22 carries the list; event 23 carries the new ConnectionInfo with the same
             // list copy.
-            EventBusHelper.postEvent(26, (byte) 22, eventList);
+            EventBusHelper.postEvent(EventIndex.VIR_UDP_CONNECT, (byte) 22, eventList);
             EventBusHelper.postEvent(
-                    26,
+                    EventIndex.VIR_UDP_CONNECT,
                     (byte) 23,
                     new VirUdpSessionPayload(true, connInfo, eventList));
             VirControlLinkNotifier.get().scheduleEmit(VirControlLinkSnapshot.ChangeReason.CLIENT_CONNECTED);
@@ -121,9 +122,9 @@ public class ConnectionManager {
 
             // 发送断开连接的消息
             List<ConnectionInfo> eventList = copyForEvent(list);
-            EventBusHelper.postEvent(25, (byte) 22, eventList);
+            EventBusHelper.postEvent(EventIndex.VIR_UDP_DISCONNECT, (byte) 22, eventList);
             EventBusHelper.postEvent(
-                    25,
+                    EventIndex.VIR_UDP_DISCONNECT,
                     (byte) 23,
                     new VirUdpSessionPayload(false, removed, eventList));
             VirControlLinkNotifier.get().scheduleEmit(VirControlLinkSnapshot.ChangeReason.CLIENT_DISCONNECTED);

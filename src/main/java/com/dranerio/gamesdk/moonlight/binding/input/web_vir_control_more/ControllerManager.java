@@ -1,5 +1,6 @@
 package com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more;
 
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.moonlight.nvstream.NvConnection;
@@ -66,7 +67,7 @@ public class ControllerManager {
             if (controllers.size() >= 4) {
                 LogUtil.w(TAG + "Maximum number of controllers reached");
                 EventBusHelper.postEvent(
-                        29,
+                        EventIndex.VIR_UDP_MSG,
                         "虚拟手柄最多同时连接 4 人");
                 VirControlLinkNotifier.get().scheduleEmit(VirControlLinkSnapshot.ChangeReason.CONTROLLER_REJECTED);
                 return null;
@@ -77,7 +78,7 @@ public class ControllerManager {
             if (index < 0) {
                 LogUtil.w(TAG + "No free virtual controller slot");
                 EventBusHelper.postEvent(
-                        29,
+                        EventIndex.VIR_UDP_MSG,
                         "虚拟手柄槽位已满");
                 VirControlLinkNotifier.get().scheduleEmit(VirControlLinkSnapshot.ChangeReason.CONTROLLER_REJECTED);
                 return null;

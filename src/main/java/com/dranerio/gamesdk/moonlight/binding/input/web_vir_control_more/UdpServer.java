@@ -3,6 +3,7 @@ package com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 
@@ -258,7 +259,7 @@ public class UdpServer extends Thread {
                 if (clientEntry != null && (now - clientEntry.getLastHeartbeat() > CLIENT_TIMEOUT)) {
                     LogUtil.w(TAG + "cleanupClients, value:" + clientEntry);
                     iterator.remove();
-                    EventBusHelper.postEvent(24, clientEntry);
+                    EventBusHelper.postEvent(EventIndex.VIR_UDP_CONNECT_TIME_OUT, clientEntry);
                     VirControlLinkNotifier.get().scheduleEmit(VirControlLinkSnapshot.ChangeReason.HEARTBEAT_TIMEOUT);
                     removeSaveControlId(clientEntry.getControllerId(), clientEntry.getAddress(),  clientEntry.getPort());
                 }

@@ -3,6 +3,7 @@ package com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 
@@ -70,7 +71,7 @@ public final class VirControlLinkNotifier {
         }
         lastPosted = snap;
         LogUtil.i(TAG + "post 新增的链接： " + snap);
-        EventBusHelper.postEvent(35, snap);
+        EventBusHelper.postEvent(EventIndex.VIR_CONTROL_LINK_SNAPSHOT, snap);
     }
 
     /** 清除缓存，下一拍必发。 */

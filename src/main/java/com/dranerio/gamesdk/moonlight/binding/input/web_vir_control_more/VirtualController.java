@@ -1,5 +1,6 @@
 package com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more;
 
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.AppUtils;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
@@ -180,7 +181,7 @@ public class VirtualController {
         // 有对话框显示时不下发按键；按钮位 1024 时发送事件 23
         final int emitFlags = OverlayDialogRegistry.hasShowingDialog() ? 0 : buttonFlags.get();
         if (!OverlayDialogRegistry.hasShowingDialog() && lastButtonFlag.get() == 1024) {
-            EventBusHelper.postEvent(23, true);
+            EventBusHelper.postEvent(EventIndex.STOP_GAME_VIR, true);
         }
         moonlightAdapter.sendControllerInput(
                 index,                        // controllerNumber

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dranerio.gamesdk.base.constant.Constants;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.invoke.SaHelper;
@@ -114,7 +115,7 @@ public final class VirtualInputRouter {
         // SystemUiKeyEventDispatcher.
         VirKeyEvent virKeyEvent = new VirKeyEvent(deviceId, key);
         VirControlHelper.getInstance().saveCurrentKeyEvent(virKeyEvent);
-        EventBusHelper.postEvent(27, virKeyEvent);
+        EventBusHelper.postEvent(EventIndex.VIR_UDP_UPDATE_BUTTON_KEY_EVENT, virKeyEvent);
         SystemUiKeyEventDispatcher.dispatchKey(deviceId, key);
 
     }
