@@ -21,6 +21,7 @@ import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.ConnectionManager;
+import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.UDPConstants;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlHelper;
 import com.dranerio.gamesdk.moonlight.utils.NetworkUtil;
 import com.dranerio.gamesdk.utils.ZXingUtils;
@@ -76,7 +77,7 @@ public class VirLinkStatusActivity extends AppCompatActivity {
         String localIpAddress = NetworkUtil.getNetworkIpAddress(mContext);
         LogUtil.i("OkHttpUtils initData,localIpAddress: " + localIpAddress);
         // The QR code encodes the local IP and a fixed port of 50030.
-        String ipHost = QRCODE_URL + "?ip=" + localIpAddress + "&port=" + 50030;
+        String ipHost = QRCODE_URL + "?ip=" + localIpAddress + "&port=" + UDPConstants.PORT;
         LogUtil.i("OkHttpUtils initData,ipHost: " + ipHost);
 
         //二维码添加虚拟手柄跳转链接
@@ -151,7 +152,7 @@ public class VirLinkStatusActivity extends AppCompatActivity {
         List<ConnectionManager.ConnectionInfo> list = snapshot == null ? new ArrayList<>() : new ArrayList<>(snapshot);
         int active = list.size();
         // The count is shown against a fixed capacity of 4.
-        tvCount.setText(getString(R.string.vir_gamepad_count_format, active, 4));
+        tvCount.setText(getString(R.string.vir_gamepad_count_format, active, UDPConstants.MAX_VIRTUAL_CONTROLLERS));
 
         llRows.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -173,7 +174,7 @@ public class VirLinkStatusActivity extends AppCompatActivity {
             // A pad counts as connected if it updated within 5000 ms. A pad last updated 6000 ms
             // ago shows as disconnected by the next 1 s tick.
             long age = now - info.getLastUpdateTime();
-            boolean inGraceWindow = age < 5000L;
+            boolean inGraceWindow = age < UDPConstants.VIRTUAL_HEARTBEAT_STALE_MS;
             if (inGraceWindow) {
                 tvStatus.setText(R.string.vir_gamepad_status_connected);
                 tvStatus.setTextColor(ContextCompat.getColor(this, R.color.color_E5FFFFFF));

@@ -90,12 +90,12 @@ public class ConnectionManager {
             VirControlHelper.getInstance().saveCacheList(list);
             // 发送连接消息
             List<ConnectionInfo> eventList = copyForEvent(list);
-            // Event 22 carries the list; event 23 carries the new ConnectionInfo with the same
-            // list copy.
-            EventBusHelper.postEvent(EventIndex.VIR_UDP_CONNECT, (byte) 22, eventList);
+            // Mode FULL_LIST carries the list; mode SINGLE_SESSION carries the new ConnectionInfo
+            // with the same list copy.
+            EventBusHelper.postEvent(EventIndex.VIR_UDP_CONNECT, VirUdpPayloadMode.FULL_LIST, eventList);
             EventBusHelper.postEvent(
                     EventIndex.VIR_UDP_CONNECT,
-                    (byte) 23,
+                    VirUdpPayloadMode.SINGLE_SESSION,
                     new VirUdpSessionPayload(true, connInfo, eventList));
             VirControlLinkNotifier.get().scheduleEmit(VirControlLinkSnapshot.ChangeReason.CLIENT_CONNECTED);
         }
@@ -122,10 +122,10 @@ public class ConnectionManager {
 
             // 发送断开连接的消息
             List<ConnectionInfo> eventList = copyForEvent(list);
-            EventBusHelper.postEvent(EventIndex.VIR_UDP_DISCONNECT, (byte) 22, eventList);
+            EventBusHelper.postEvent(EventIndex.VIR_UDP_DISCONNECT, VirUdpPayloadMode.FULL_LIST, eventList);
             EventBusHelper.postEvent(
                     EventIndex.VIR_UDP_DISCONNECT,
-                    (byte) 23,
+                    VirUdpPayloadMode.SINGLE_SESSION,
                     new VirUdpSessionPayload(false, removed, eventList));
             VirControlLinkNotifier.get().scheduleEmit(VirControlLinkSnapshot.ChangeReason.CLIENT_DISCONNECTED);
         }

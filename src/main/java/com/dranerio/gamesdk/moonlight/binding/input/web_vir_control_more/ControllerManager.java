@@ -64,7 +64,7 @@ public class ControllerManager {
             }
             // A fifth id is refused with event 29 and a CONTROLLER_REJECTED notice; the caller
             // receives null.
-            if (controllers.size() >= 4) {
+            if (controllers.size() >= UDPConstants.MAX_VIRTUAL_CONTROLLERS) {
                 LogUtil.w(TAG + "Maximum number of controllers reached");
                 EventBusHelper.postEvent(
                         EventIndex.VIR_UDP_MSG,

@@ -67,7 +67,7 @@ public class MoonlightAdapter {
      */
     public void ensureVirtualControllerArrival(short controllerIndex) {
         // Indices outside 0..15 are ignored and never recorded.
-        if (controllerIndex < 0 || controllerIndex >= 16) {
+        if (controllerIndex < 0 || controllerIndex >= VirtualGamepadSlotRegistry.MAX_SLOTS) {
             return;
         }
         // The slot is recorded before sending, so concurrent callers for one slot send only one
@@ -93,7 +93,7 @@ public class MoonlightAdapter {
 
     /** 控制器断开时清除到达记录，避免槽位复用后仍被认为「已上报」 */
     public void clearVirtualArrivalTracking(short controllerIndex) {
-        if (controllerIndex >= 0 && controllerIndex < 16) {
+        if (controllerIndex >= 0 && controllerIndex < VirtualGamepadSlotRegistry.MAX_SLOTS) {
             announcedVirtualSlots.remove((int) controllerIndex);
         }
     }

@@ -91,7 +91,7 @@ public class VirControlHelper {
         // onExit sets udpServer back to null.
         if (udpServer == null) {
             LogUtil.i(TAG + "startScanUdpData, conn");
-            udpServer = new UdpServer(50030);
+            udpServer = new UdpServer(UDPConstants.PORT);
             udpServer.start();
         }
     }

@@ -180,7 +180,7 @@ public class VirtualController {
         
         // 有对话框显示时不下发按键；按钮位 1024 时发送事件 23
         final int emitFlags = OverlayDialogRegistry.hasShowingDialog() ? 0 : buttonFlags.get();
-        if (!OverlayDialogRegistry.hasShowingDialog() && lastButtonFlag.get() == 1024) {
+        if (!OverlayDialogRegistry.hasShowingDialog() && lastButtonFlag.get() == ButtonEvent.ButtonFlags.STAR) {
             EventBusHelper.postEvent(EventIndex.STOP_GAME_VIR, true);
         }
         moonlightAdapter.sendControllerInput(

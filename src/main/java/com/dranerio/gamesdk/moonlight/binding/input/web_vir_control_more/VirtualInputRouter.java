@@ -46,7 +46,7 @@ public final class VirtualInputRouter {
 
         if (keyCode == KeyEvent.KEYCODE_UNKNOWN) return false;
         // Events with button flag 1024 are never forwarded to the dialog.
-        if (event.getButtonFlag() == 1024) return false;
+        if (event.getButtonFlag() == ButtonEvent.ButtonFlags.STAR) return false;
         long now = System.currentTimeMillis();
         // Down and event times are both now, and repeat count and meta state are zero.
         KeyEvent key = new KeyEvent(now, now, event.isPressed() ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode, 0, 0);
@@ -107,7 +107,7 @@ public final class VirtualInputRouter {
         }
         if (keyCode == KeyEvent.KEYCODE_UNKNOWN) return;
 
-        if (event.getButtonFlag() == 1024) return;
+        if (event.getButtonFlag() == ButtonEvent.ButtonFlags.STAR) return;
 
         long now = System.currentTimeMillis();
         KeyEvent key = new KeyEvent(now, now, event.isPressed() ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode, 0, 0);
