@@ -15,6 +15,7 @@ import com.dranerio.gamesdk.base.config.ServerHosts;
 import com.dranerio.gamesdk.base.constant.ApiConstant;
 import com.dranerio.gamesdk.base.constant.Constants;
 import com.dranerio.gamesdk.base.constant.EventIndex;
+import com.dranerio.gamesdk.base.constant.SPKEY;
 import com.dranerio.gamesdk.base.utils.AppUtils;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
@@ -490,12 +491,12 @@ public class SaHelper {
      * 开启/关闭 虚拟手柄
      */
     public void setUseWebVirControl(boolean useVirControl) {
-        SPUtils.getInstance().putBoolean("useVirControl",useVirControl);
+        SPUtils.getInstance().putBoolean(SPKEY.useVirControl,useVirControl);
     }
 
 
     public boolean getUseWebVirControl() {
-        boolean useVirControl = SPUtils.getInstance().getBoolean("useVirControl");
+        boolean useVirControl = SPUtils.getInstance().getBoolean(SPKEY.useVirControl);
         return useVirControl;
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.dranerio.gamesdk.base.constant.Constants;
+import com.dranerio.gamesdk.base.constant.SPKEY;
 import com.dranerio.gamesdk.base.okhttp.log.HttpLoggingInterceptor;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.base.utils.SPUtils;
@@ -51,7 +52,7 @@ public class ZkWsClientManager {
      * 读取缓存token并加入请求头.
      */
     public final void initToken() {
-        String token = SPUtils.getInstance().getString("zk_token");
+        String token = SPUtils.getInstance().getString(SPKEY.ZK_token);
         LogUtil.i(TAG + "缓存token> " + (TextUtils.isEmpty(token) ? "empty" : "***"));
         //header中增加token校验内容
         if (!TextUtils.isEmpty(token)) {

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranerio.gamesdk.base.constant.ApiConstant;
 import com.dranerio.gamesdk.base.constant.Constants;
 import com.dranerio.gamesdk.base.constant.EventIndex;
+import com.dranerio.gamesdk.base.constant.SPKEY;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
@@ -159,7 +160,7 @@ public class GameActivity extends AppCompatActivity implements GameInputView, Nv
                     initDeviceFailed(response.code(), text);
                     return;
                 }
-                SPUtils.getInstance().putString("zk_token", data.getString("token"));
+                SPUtils.getInstance().putString(SPKEY.ZK_token, data.getString("token"));
                 ZkWsClientManager.getInstance().connWs(getApplicationContext(), ApiConstant.getWsUrlZk());
             }
         });

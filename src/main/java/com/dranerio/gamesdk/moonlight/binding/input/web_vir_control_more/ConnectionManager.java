@@ -47,7 +47,7 @@ public class ConnectionManager {
 
          for (String controllerId : staleIds) {
              LogUtil.w(TAG+"Controller connection timeout controllerId=" + controllerId);
-             VirControlHelper.getInstance().sendMsg(controllerId,"DEVICE_DISCONNECT");
+             VirControlHelper.getInstance().sendMsg(controllerId,UDPConstants.DISCONNECT);
          }
      }catch (Exception e){
          // Any failure ends this check quietly; ids not yet notified wait for the next call.

@@ -2,6 +2,7 @@ package com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more;
 
 import android.text.TextUtils;
 
+import com.dranerio.gamesdk.base.constant.SPKEY;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.base.utils.SPUtils;
 import com.dranerio.gamesdk.moonlight.nvstream.NvConnection;
@@ -216,12 +217,12 @@ public class VirControlHelper {
     }
 
     public boolean getUseVirControl() {
-        return SPUtils.getInstance().getBoolean("useVirControl", true);
+        return SPUtils.getInstance().getBoolean(SPKEY.useVirControl, true);
     }
 
     /** 开启后：检测到 USB 设备时停发虚拟手柄输入。 */
     public boolean isBlockVirtualWhenUsbGamepad() {
-        return SPUtils.getInstance().getBoolean("blockVirtualWhenUsbGamepad", false);
+        return SPUtils.getInstance().getBoolean(SPKEY.blockVirtualWhenUsbGamepad, false);
     }
 
     public void setShowVirConnView(boolean show) {
