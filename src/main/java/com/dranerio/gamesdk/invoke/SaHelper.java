@@ -25,7 +25,6 @@ import com.dranerio.gamesdk.data.bean.EnableHandleBean;
 import com.dranerio.gamesdk.data.bean.GameStateBean;
 import com.dranerio.gamesdk.data.bean.KeyEventBean;
 import com.dranerio.gamesdk.data.bean.WsSendGameStopBean;
-import com.dranerio.gamesdk.data.bean.WsSendStartGameBean;
 import com.dranerio.gamesdk.moonlight.bean.SteamGameBean;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.SystemUiKeyEventDispatcher;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlBootstrap;
@@ -203,16 +202,14 @@ public class SaHelper {
         OnGameConnListener listener = getGameListener();
         // Events arriving without a bean or without a listener are dropped, not queued.
         if( !Objects.isNull(bean) && !Objects.isNull(listener) ){
-            int state = bean.getState();
             LogUtil.i(TAG+"onGameSateChange: "+bean.getMessage());
-            listener.onGameSateChange(state, bean);
+            listener.onGameSateChange(bean.getState(), bean);
         }
     }
 
     public final void gameConnErrorListener(GameStateBean bean) {
         OnGameConnListener listener = getGameListener();
         if( !Objects.isNull(bean) && !Objects.isNull(listener) ){
-            int state = bean.getState();
             LogUtil.i(TAG+"onGameSateChange: "+bean.getMessage());
             listener.onConnError(bean.getCode(), bean);
         }
@@ -403,8 +400,7 @@ public class SaHelper {
     public void setStartGameBean(SteamGameBean steamGameBean) {
         gameBean.set(steamGameBean);
         // steamGameBean must be non-null; it is dereferenced right after being stored.
-        WsSendStartGameBean sSendGame = gameBean.get().getWsSendBean();
-        LogUtil.d(TAG + "saveGameBean>>>  " + sSendGame);
+        LogUtil.d(TAG + "saveGameBean>>>  " + gameBean.get().getWsSendBean());
     }
 
     public SteamGameBean getGameBean() {
@@ -496,8 +492,7 @@ public class SaHelper {
 
 
     public boolean getUseWebVirControl() {
-        boolean useVirControl = SPUtils.getInstance().getBoolean(SPKEY.useVirControl);
-        return useVirControl;
+        return SPUtils.getInstance().getBoolean(SPKEY.useVirControl);
     }
 
     /**

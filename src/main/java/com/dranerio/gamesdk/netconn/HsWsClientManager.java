@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.dranerio.gamesdk.base.constant.Constants;
 import com.dranerio.gamesdk.base.utils.LogUtil;
-import com.dranerio.gamesdk.data.bean.WsSendStartGameBean;
 import com.dranerio.gamesdk.invoke.SaHelper;
 import com.dranerio.gamesdk.moonlight.bean.SteamGameBean;
 import com.dranerio.gamesdk.netconn.ws.WsManager;
@@ -107,8 +106,7 @@ public class HsWsClientManager {
     public void startGame(SteamGameBean bean) {
         if (bean != null && bean.getWsSendBean() != null) {
             SaHelper.getInstance().setStartGameBean(bean);
-            WsSendStartGameBean wsSendBean = bean.getWsSendBean();
-            sendMessage(wsSendBean);
+            sendMessage(bean.getWsSendBean());
             if (wsListener != null && checkConnect()) {
                 wsListener.saveStartGameTag();
             }

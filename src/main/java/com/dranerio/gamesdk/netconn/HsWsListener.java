@@ -99,11 +99,10 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
             BaseWsAckBean baseWsAckBean = JSON.parseObject(text, BaseWsAckBean.class);
 
             String type = baseWsAckBean.getType();
-            String msgOnline_success = baseWsAckBean.getMessage();
             if (!TextUtils.isEmpty(type)) {
                 switch (type) {
                     case "online_success":
-                        onlineSuccess(msgOnline_success);
+                        onlineSuccess(baseWsAckBean.getMessage());
                         break;
                     case "ack/tvsdk/game/start"://开始游戏的回调
                         ackGameStart(text);
@@ -566,15 +565,12 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
         } else if (childType.equals("success:tvsdk/queue/cancel")) {
             LogUtil.i(TAG + "sendQueueTimeOut>>>  正常取消排队回调...");
         } else if (childType.equals("timeout:steaming")) {
-            String msg = "游戏资源加载失败，请稍后重试。";
-            startError(5, msg);
+            startError(5, "游戏资源加载失败，请稍后重试。");
         } else if (childType.equals("timeout:monitor")) {
-            String msg = "服务器正在结算，请稍后重试!";
-            startError(-1, msg);
+            startError(-1, "服务器正在结算，请稍后重试!");
             startError(5, "");
         } else {
-            String msg = finishBean.getChildMessage();
-            startError(5, msg);
+            startError(5, finishBean.getChildMessage());
         }
     }
 

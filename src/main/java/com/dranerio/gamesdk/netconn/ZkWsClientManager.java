@@ -156,8 +156,7 @@ public class ZkWsClientManager {
         }
         if (obj != null) {
             // A null object sends nothing.
-            Gson gson = new Gson();
-            String jMessage = gson.toJson(obj);
+            String jMessage = new Gson().toJson(obj);
             if (!TextUtils.isEmpty(jMessage)) {
                 //消息发送
                 LogUtil.d(TAG + "sendMessage>>>>  " + jMessage);

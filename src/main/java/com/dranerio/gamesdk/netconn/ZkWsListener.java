@@ -427,8 +427,7 @@ public class ZkWsListener extends WsStatusListener implements IGameSessionReleas
     }
 
     public final void startError(int state, String msg) {
-        WsAckGameQueueBean queueBean = new WsAckGameQueueBean(state, msg);
-        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_DIALOG, queueBean);
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_DIALOG, new WsAckGameQueueBean(state, msg));
     }
 
     /**

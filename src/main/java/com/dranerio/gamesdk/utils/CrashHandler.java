@@ -122,8 +122,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             PrintWriter printWriter = new PrintWriter(writer);
             ex.printStackTrace(printWriter);
             printWriter.close();
-            String result = writer.toString();
-            buffer.append(result);
+            buffer.append(writer.toString());
         } catch (Exception e) {
             LogUtil.e(TAG + "exception wihle collectDeviceInfo " + e.getMessage());
             e.printStackTrace();

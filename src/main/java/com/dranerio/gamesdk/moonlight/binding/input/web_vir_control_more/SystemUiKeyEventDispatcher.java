@@ -168,13 +168,12 @@ public final class SystemUiKeyEventDispatcher {
             return;
         }
 
-        final KeyEvent ev = event;
         final Runnable run = () -> {
             if (activity.isFinishing()) {
                 return;
             }
             try {
-                activity.dispatchKeyEvent(ev);
+                activity.dispatchKeyEvent(event);
             } catch (Exception e) {
                 LogUtil.e(TAG + "dispatchKeyEvent failed: " + e.getMessage());
             }

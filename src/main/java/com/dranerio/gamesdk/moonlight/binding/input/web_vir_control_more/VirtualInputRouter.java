@@ -51,17 +51,16 @@ public final class VirtualInputRouter {
         // Down and event times are both now, and repeat count and meta state are zero.
         KeyEvent key = new KeyEvent(now, now, event.isPressed() ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode, 0, 0);
 
-        final Dialog dialog = topDialog;
         Runnable routeDispatch = () -> {
             // Re-checked inside the task because a queued dispatch can run after the dialog was
             // dismissed.
-            if (!dialog.isShowing()) return;
-            boolean consumed = dialog.dispatchKeyEvent(key);
+            if (!topDialog.isShowing()) return;
+            boolean consumed = topDialog.dispatchKeyEvent(key);
             LogUtil.d("VirtualInputRouter: dispatchOverlayButton: consumed: " + consumed);
 
             // Falls back to the decor view only when the dialog itself did not consume the key.
-            if (!consumed && dialog.getWindow() != null) {
-                View decor = dialog.getWindow().getDecorView();
+            if (!consumed && topDialog.getWindow() != null) {
+                View decor = topDialog.getWindow().getDecorView();
                 if (decor != null) {
                     LogUtil.d("VirtualInputRouter: dispatchOverlayButton: dispatchKeyEvent ");
 
