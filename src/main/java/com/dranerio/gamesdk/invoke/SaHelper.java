@@ -14,6 +14,8 @@ import com.dranerio.gamesdk.base.config.ServerEnv;
 import com.dranerio.gamesdk.base.config.ServerHosts;
 import com.dranerio.gamesdk.base.constant.ApiConstant;
 import com.dranerio.gamesdk.base.constant.Constants;
+import com.dranerio.gamesdk.base.constant.EventIndex;
+import com.dranerio.gamesdk.base.constant.SPKEY;
 import com.dranerio.gamesdk.base.utils.AppUtils;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
@@ -23,7 +25,6 @@ import com.dranerio.gamesdk.data.bean.EnableHandleBean;
 import com.dranerio.gamesdk.data.bean.GameStateBean;
 import com.dranerio.gamesdk.data.bean.KeyEventBean;
 import com.dranerio.gamesdk.data.bean.WsSendGameStopBean;
-import com.dranerio.gamesdk.data.bean.WsSendStartGameBean;
 import com.dranerio.gamesdk.moonlight.bean.SteamGameBean;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.SystemUiKeyEventDispatcher;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlBootstrap;
@@ -155,16 +156,16 @@ public class SaHelper {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMsg msg){
-        if( msg.getMsgId() == 10 ){
+        if( msg.getMsgId() == EventIndex.GAME_CHANGE_LISTENER ){
             GameStateBean bean = (GameStateBean) msg.getObj();
             updateConnListener(bean);
-        }else if( msg.getMsgId() == 12 ){
+        }else if( msg.getMsgId() == EventIndex.REPORT_GAME_STATE_CONN_ERROR ){
             GameStateBean bean = (GameStateBean) msg.getObj();
             gameConnErrorListener(bean);
-        } else if(msg.getMsgId() == 15 ){
+        } else if(msg.getMsgId() == EventIndex.GAME_CONN_ERROR ){
             GameStateBean bean = (GameStateBean) msg.getObj();
             gameConnErrorListener(bean);
-        } else if( msg.getMsgId() == 32 ){
+        } else if( msg.getMsgId() == EventIndex.UPDATE_HANDLE_CONFIG ){
             // 手柄配置更新
             CopyOnWriteArrayList<ConfigDataBean> list = (CopyOnWriteArrayList<ConfigDataBean>) msg.getObj();
 
@@ -180,7 +181,7 @@ public class SaHelper {
                 }
 
             }
-        } else if( msg.getMsgId() == 33 ){
+        } else if( msg.getMsgId() == EventIndex.NET_CONN_CHANGE ){
             // 网络变化：重连两个 WebSocket
             LogUtil.i(TAG + "event>>> EventIndex.NET_CONN_CHANGE ");
             HsWsClientManager.getInstance().connWs(SaHelper.getInstance().getContext(), ApiConstant.getWsUrl());
@@ -201,16 +202,14 @@ public class SaHelper {
         OnGameConnListener listener = getGameListener();
         // Events arriving without a bean or without a listener are dropped, not queued.
         if( !Objects.isNull(bean) && !Objects.isNull(listener) ){
-            int state = bean.getState();
             LogUtil.i(TAG+"onGameSateChange: "+bean.getMessage());
-            listener.onGameSateChange(state, bean);
+            listener.onGameSateChange(bean.getState(), bean);
         }
     }
 
     public final void gameConnErrorListener(GameStateBean bean) {
         OnGameConnListener listener = getGameListener();
         if( !Objects.isNull(bean) && !Objects.isNull(listener) ){
-            int state = bean.getState();
             LogUtil.i(TAG+"onGameSateChange: "+bean.getMessage());
             listener.onConnError(bean.getCode(), bean);
         }
@@ -401,8 +400,7 @@ public class SaHelper {
     public void setStartGameBean(SteamGameBean steamGameBean) {
         gameBean.set(steamGameBean);
         // steamGameBean must be non-null; it is dereferenced right after being stored.
-        WsSendStartGameBean sSendGame = gameBean.get().getWsSendBean();
-        LogUtil.d(TAG + "saveGameBean>>>  " + sSendGame);
+        LogUtil.d(TAG + "saveGameBean>>>  " + gameBean.get().getWsSendBean());
     }
 
     public SteamGameBean getGameBean() {
@@ -489,13 +487,12 @@ public class SaHelper {
      * 开启/关闭 虚拟手柄
      */
     public void setUseWebVirControl(boolean useVirControl) {
-        SPUtils.getInstance().putBoolean("useVirControl",useVirControl);
+        SPUtils.getInstance().putBoolean(SPKEY.useVirControl,useVirControl);
     }
 
 
     public boolean getUseWebVirControl() {
-        boolean useVirControl = SPUtils.getInstance().getBoolean("useVirControl");
-        return useVirControl;
+        return SPUtils.getInstance().getBoolean(SPKEY.useVirControl);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dranerio.gamesdk.base.constant.Constants;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.constant.GameConstant;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.base.utils.ThreadUtils;
@@ -95,14 +96,13 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
             LogUtil.i(TAG + "onMessage>>>> " + text);
             // This parse only reads type, message, code and requestid. Each handler parses the
             // full text again into its own bean.
-            BaseWsAckBean baseWsSeqBean = JSON.parseObject(text, BaseWsAckBean.class);
+            BaseWsAckBean baseWsAckBean = JSON.parseObject(text, BaseWsAckBean.class);
 
-            String type = baseWsSeqBean.getType();
-            String msgOnline_success = baseWsSeqBean.getMessage();
+            String type = baseWsAckBean.getType();
             if (!TextUtils.isEmpty(type)) {
                 switch (type) {
                     case "online_success":
-                        onlineSuccess(msgOnline_success);
+                        onlineSuccess(baseWsAckBean.getMessage());
                         break;
                     case "ack/tvsdk/game/start"://开始游戏的回调
                         ackGameStart(text);
@@ -117,10 +117,10 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                         gameSteamLaunch(text);
                         break;
                     case "ack/tvsdk/game/stop":
-                        gameStop(baseWsSeqBean);
+                        gameStop(baseWsAckBean);
                         break;
                     case "tvsdk/speed"://测速
-                        gameSpeedHost(text, baseWsSeqBean.getRequestid());
+                        gameSpeedHost(text, baseWsAckBean.getRequestid());
                         break;
                     case "tvsdk/game/task/finish": //游戏结束
                         gameFinish(text);
@@ -130,14 +130,14 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                         break;
                     case "tvsdk/game/ingame/timeout/notify":// 游戏超时的提示
                         // A timeout notice with any code other than 200 shows no hint.
-                        if (baseWsSeqBean.getCode() == 200) {
+                        if (baseWsAckBean.getCode() == 200) {
                             gameTimeOutHint(text);
                         }
                         break;
                 }
                 // This runs after the handler for every non-empty type, known or not, and
                 // sendAckMsg filters by ackList. If the handler throws, no ack is sent.
-                sendAckMsg(baseWsSeqBean);
+                sendAckMsg(baseWsAckBean);
             }
         } catch (Exception e) {
             // Any parse or handler exception is logged and swallowed here, so a malformed frame
@@ -271,36 +271,36 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
 
         WsGameTimeOutHintBean wsGameTimeOutHintBean = JSON.parseObject(text, WsGameTimeOutHintBean.class);
         // Event 11 is dropped when no game session is active.
-        WsGameEventDispatcher.postGameUiEvent(11, wsGameTimeOutHintBean.getData());
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_TIMEOUT_HINT, wsGameTimeOutHintBean.getData());
     }
 
 
     /**
      * 消息是否需要回复
      */
-    public final void sendAckMsg(BaseWsAckBean baseWsSeqBean) {
-        if (ackList.contains(baseWsSeqBean.getType())) {
+    public final void sendAckMsg(BaseWsAckBean baseWsAckBean) {
+        if (ackList.contains(baseWsAckBean.getType())) {
             BaseWsSeqBean ackBean = new BaseWsSeqBean();
 
-            String requestid = baseWsSeqBean.getRequestid();
+            String requestid = baseWsAckBean.getRequestid();
             // Without a requestid no ack is sent, even for types listed in ackList.
             if (!TextUtils.isEmpty(requestid)) {
                 ackBean.setRequestid(requestid);
                 ackBean.setCode(200);
-                ackBean.setType("ack/" + baseWsSeqBean.getType());
-                ackBean.setMessage("回复ack:" + baseWsSeqBean.getType());
+                ackBean.setType("ack/" + baseWsAckBean.getType());
+                ackBean.setMessage("回复ack:" + baseWsAckBean.getType());
                 HsWsClientManager.getInstance().sendMessage(ackBean);
             }
         }
     }
 
 
-    public final void gameStop(BaseWsAckBean baseWsSeqBean) {
+    public final void gameStop(BaseWsAckBean baseWsAckBean) {
         // Code 409 is treated the same as 200: the state goes to stopped and UI event 9 is posted.
-        if (baseWsSeqBean.getCode() == 200 || baseWsSeqBean.getCode() == 409) {
+        if (baseWsAckBean.getCode() == 200 || baseWsAckBean.getCode() == 409) {
             LogUtil.i(TAG + "退出游戏成功 > ");
             setGameState(7);
-            WsGameEventDispatcher.postGameUiEvent(9);
+            WsGameEventDispatcher.postGameUiEvent(EventIndex.GAME_STOP_SUCCESS);
         }
     }
 
@@ -318,7 +318,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                 // ack.
                 if (Objects.equals(showDialog.getGameTaskUuid(), taskUuid)) {
                     setGameState(6);
-                    WsGameEventDispatcher.postGameUiEvent(8, gameBean);
+                    WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_STEAM, gameBean);
 
                     if (jsonObject.containsKey("requestid")) {
                         String requestid = jsonObject.getString("requestid");
@@ -351,7 +351,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                 if (gameBean != null) {
                     // The launch data is stored on the game bean before event 7 is posted.
                     gameBean.setSteamBean(dataBean);
-                    WsGameEventDispatcher.postGameUiEvent(7, dataBean);
+                    WsGameEventDispatcher.postGameUiEvent(EventIndex.STEAM_LAUNCH, dataBean);
                 }
             }
         }
@@ -364,10 +364,10 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
      */
     public final void saveGameRequestId(String gameTaskUid) {
         if (SaHelper.getInstance().getGameBean() != null) {
-            SteamGameBean play1Game = SaHelper.getInstance().getGameBean();
-            if (!Objects.isNull(play1Game) && TextUtils.isEmpty(play1Game.getGameTaskUUID())) {
+            SteamGameBean gameBean = SaHelper.getInstance().getGameBean();
+            if (!Objects.isNull(gameBean) && TextUtils.isEmpty(gameBean.getGameTaskUUID())) {
                 LogUtil.d(TAG + " saveGameTaskUUID> " + gameTaskUid);
-                play1Game.setGameTaskUUID(gameTaskUid);
+                gameBean.setGameTaskUUID(gameTaskUid);
             }
         }
     }
@@ -379,7 +379,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
     public final void startError(int code, String msg) {
         // Event 4 carries both error and queue dialogs. This constructor fills in the code and
         // message.
-        WsGameEventDispatcher.postGameUiEvent(4, new WsAckGameQueueBean(code, msg));
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_DIALOG, new WsAckGameQueueBean(code, msg));
     }
 
 
@@ -541,10 +541,10 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
         if (jsonObject != null && jsonObject.containsKey("data")) {
             // 游戏结束的回调
             WsAckGameTaskFinishBean dataBean = jsonObject.getObject("data", WsAckGameTaskFinishBean.class);
-            WsGameEventDispatcher.postGameUiEvent(13, dataBean);
+            WsGameEventDispatcher.postGameUiEvent(EventIndex.FINISH_GAME_TASK_UI, dataBean);
         } else {
             // 游戏结束的回调
-            WsGameEventDispatcher.postGameUiEvent(13, null);
+            WsGameEventDispatcher.postGameUiEvent(EventIndex.FINISH_GAME_TASK_UI, null);
         }
     }
 
@@ -565,15 +565,12 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
         } else if (childType.equals("success:tvsdk/queue/cancel")) {
             LogUtil.i(TAG + "sendQueueTimeOut>>>  正常取消排队回调...");
         } else if (childType.equals("timeout:steaming")) {
-            String msg = "游戏资源加载失败，请稍后重试。";
-            startError(5, msg);
+            startError(5, "游戏资源加载失败，请稍后重试。");
         } else if (childType.equals("timeout:monitor")) {
-            String msg = "服务器正在结算，请稍后重试!";
-            startError(-1, msg);
+            startError(-1, "服务器正在结算，请稍后重试!");
             startError(5, "");
         } else {
-            String msg = finishBean.getChildMessage();
-            startError(5, msg);
+            startError(5, finishBean.getChildMessage());
         }
     }
 
@@ -594,8 +591,8 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
         bean.setMessage(childMessage);
         bean.setCode(code);
         bean.setState(-2);
-        WsGameEventDispatcher.postGameUiEvent(14, bean);
-        WsGameEventDispatcher.postHostCallbackEvent(12, bean);
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.START_GAME_ERROR_UI, bean);
+        WsGameEventDispatcher.postHostCallbackEvent(EventIndex.REPORT_GAME_STATE_CONN_ERROR, bean);
     }
 
     /**
@@ -622,7 +619,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
         if (!TextUtils.isEmpty(wsAckGameQueueBean.getGameTaskUuid())) {
             saveGameRequestId(wsAckGameQueueBean.getGameTaskUuid());
         }
-        WsGameEventDispatcher.postGameUiEvent(4, wsAckGameQueueBean);
+        WsGameEventDispatcher.postGameUiEvent(EventIndex.SHOW_GAME_DIALOG, wsAckGameQueueBean);
 
         // Only queue dialogs (type 3) arm the queue timeout, and every queue update calls it
         // again.
@@ -644,7 +641,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
                     StopGameType stopGameType = new StopGameType();
                     stopGameType.setType("tvsdk/game/stop");
                     stopGameType.setChildType("tvsdk/queue/cancel");
-                    WsGameEventDispatcher.postGameUiEvent(6, stopGameType);
+                    WsGameEventDispatcher.postGameUiEvent(EventIndex.SEND_STOP_GAME, stopGameType);
                 }
             }
         });
@@ -673,16 +670,16 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
             }
 
             GameStateBean gameStateBean = new GameStateBean();
-            SteamGameBean play1Game = SaHelper.getInstance().getGameBean();
+            SteamGameBean gameBean = SaHelper.getInstance().getGameBean();
             gameStateBean.setState(gameState);
-            gameStateBean.setGameId(play1Game.getGameId());
+            gameStateBean.setGameId(gameBean.getGameId());
             gameStateBean.setMessage(gameState == 1 ?//开始游戏成功
                     "startGameSuccessfully" : gameState == 3 ? //排队中
                     "gameQueuing" : gameState == 4 ? //开始串流
                     "gameQueuedSuccessfully" : gameState == 5 ? //打开游戏失败
                     "gameQueuedFailure" : gameState == 6 ? //游戏界面正在显示
                     "gamePlaying" : gameState == 7 ? "gameStop" : "");
-            WsGameEventDispatcher.postHostCallbackEvent(10, gameStateBean);
+            WsGameEventDispatcher.postHostCallbackEvent(EventIndex.GAME_CHANGE_LISTENER, gameStateBean);
         }
     }
 
@@ -694,7 +691,7 @@ public class HsWsListener extends WsStatusListener implements IGameSessionReleas
             if (msg.equals("online_success")) {
                 // Marked online first: a screen handling event 3 on the main thread reads the flag.
                 Constants.wsOnline_HS.set(true);
-                WsGameEventDispatcher.postConnectionEvent(3);
+                WsGameEventDispatcher.postConnectionEvent(EventIndex.WS_ONLINE_SUCCESS_HS);
             }
         }
     }

@@ -16,10 +16,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.dranerio.gamesdk.R;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.ConnectionManager;
+import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.UDPConstants;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.VirControlHelper;
 import com.dranerio.gamesdk.moonlight.utils.NetworkUtil;
 import com.dranerio.gamesdk.utils.ZXingUtils;
@@ -75,13 +77,13 @@ public class VirLinkStatusActivity extends AppCompatActivity {
         String localIpAddress = NetworkUtil.getNetworkIpAddress(mContext);
         LogUtil.i("OkHttpUtils initData,localIpAddress: " + localIpAddress);
         // The QR code encodes the local IP and a fixed port of 50030.
-        String ipHost = QRCODE_URL + "?ip=" + localIpAddress + "&port=" + 50030;
+        String ipHost = QRCODE_URL + "?ip=" + localIpAddress + "&port=" + UDPConstants.PORT;
         LogUtil.i("OkHttpUtils initData,ipHost: " + ipHost);
 
         //二维码添加虚拟手柄跳转链接
         Bitmap bitmap = ZXingUtils.createQRImage(ipHost, imgWidth, imgWidth);
         imageView.setImageBitmap(bitmap);
-        EventBusHelper.postEvent(34);
+        EventBusHelper.postEvent(EventIndex.BIND_VIR_SERVICE);
     }
     @Override
     public void onResume() {
@@ -118,10 +120,10 @@ public class VirLinkStatusActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVirLinkEvent(EventMsg msg) {
         switch (msg.getMsgId()) {
-            case 26:
-            case 25:
-            case 24:
-            case 35:
+            case EventIndex.VIR_UDP_CONNECT:
+            case EventIndex.VIR_UDP_DISCONNECT:
+            case EventIndex.VIR_UDP_CONNECT_TIME_OUT:
+            case EventIndex.VIR_CONTROL_LINK_SNAPSHOT:
                 refreshListUi();
                 break;
             default:
@@ -150,7 +152,7 @@ public class VirLinkStatusActivity extends AppCompatActivity {
         List<ConnectionManager.ConnectionInfo> list = snapshot == null ? new ArrayList<>() : new ArrayList<>(snapshot);
         int active = list.size();
         // The count is shown against a fixed capacity of 4.
-        tvCount.setText(getString(R.string.vir_gamepad_count_format, active, 4));
+        tvCount.setText(getString(R.string.vir_gamepad_count_format, active, UDPConstants.MAX_VIRTUAL_CONTROLLERS));
 
         llRows.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -172,7 +174,7 @@ public class VirLinkStatusActivity extends AppCompatActivity {
             // A pad counts as connected if it updated within 5000 ms. A pad last updated 6000 ms
             // ago shows as disconnected by the next 1 s tick.
             long age = now - info.getLastUpdateTime();
-            boolean inGraceWindow = age < 5000L;
+            boolean inGraceWindow = age < UDPConstants.VIRTUAL_HEARTBEAT_STALE_MS;
             if (inGraceWindow) {
                 tvStatus.setText(R.string.vir_gamepad_status_connected);
                 tvStatus.setTextColor(ContextCompat.getColor(this, R.color.color_E5FFFFFF));

@@ -11,29 +11,29 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dranerio.gamesdk.R;
 import com.dranerio.gamesdk.base.app.BaseDialogFragment;
-import com.dranerio.gamesdk.databinding.DialogErrorAltrtBinding;
+import com.dranerio.gamesdk.databinding.DialogErrorAlertBinding;
 
 public class ErrorDialog extends BaseDialogFragment {
 
 
     public String errorMsg;
-    public DialogErrorAltrtBinding mBinding;
+    public DialogErrorAlertBinding mBinding;
 
 
     /** Used by the system when it rebuilds the dialog; the message comes back from the arguments. */
     public ErrorDialog() {
     }
 
-    public ErrorDialog(String errorMag) {
-        this.errorMsg = errorMag;
+    public ErrorDialog(String errorMsg) {
+        this.errorMsg = errorMsg;
         Bundle args = new Bundle();
-        args.putString("errorMsg", errorMag);
+        args.putString("errorMsg", errorMsg);
         setArguments(args);
     }
 
     @Override
     public ViewBinding getBinding(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mBinding = DialogErrorAltrtBinding.inflate(inflater, container, false);
+        mBinding = DialogErrorAlertBinding.inflate(inflater, container, false);
         return mBinding;
     }
 

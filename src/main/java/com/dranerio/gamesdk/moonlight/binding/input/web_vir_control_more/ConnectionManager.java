@@ -2,6 +2,7 @@ package com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more;
 
 import android.text.TextUtils;
 
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 
@@ -46,7 +47,7 @@ public class ConnectionManager {
 
          for (String controllerId : staleIds) {
              LogUtil.w(TAG+"Controller connection timeout controllerId=" + controllerId);
-             VirControlHelper.getInstance().sendMsg(controllerId,"DEVICE_DISCONNECT");
+             VirControlHelper.getInstance().sendMsg(controllerId,UDPConstants.DISCONNECT);
          }
      }catch (Exception e){
          // Any failure ends this check quietly; ids not yet notified wait for the next call.
@@ -89,12 +90,12 @@ public class ConnectionManager {
             VirControlHelper.getInstance().saveCacheList(list);
             // 发送连接消息
             List<ConnectionInfo> eventList = copyForEvent(list);
-            // Event 22 carries the list; event 23 carries the new ConnectionInfo with the same
-            // list copy.
-            EventBusHelper.postEvent(26, (byte) 22, eventList);
+            // Mode FULL_LIST carries the list; mode SINGLE_SESSION carries the new ConnectionInfo
+            // with the same list copy.
+            EventBusHelper.postEvent(EventIndex.VIR_UDP_CONNECT, VirUdpPayloadMode.FULL_LIST, eventList);
             EventBusHelper.postEvent(
-                    26,
-                    (byte) 23,
+                    EventIndex.VIR_UDP_CONNECT,
+                    VirUdpPayloadMode.SINGLE_SESSION,
                     new VirUdpSessionPayload(true, connInfo, eventList));
             VirControlLinkNotifier.get().scheduleEmit(VirControlLinkSnapshot.ChangeReason.CLIENT_CONNECTED);
         }
@@ -121,10 +122,10 @@ public class ConnectionManager {
 
             // 发送断开连接的消息
             List<ConnectionInfo> eventList = copyForEvent(list);
-            EventBusHelper.postEvent(25, (byte) 22, eventList);
+            EventBusHelper.postEvent(EventIndex.VIR_UDP_DISCONNECT, VirUdpPayloadMode.FULL_LIST, eventList);
             EventBusHelper.postEvent(
-                    25,
-                    (byte) 23,
+                    EventIndex.VIR_UDP_DISCONNECT,
+                    VirUdpPayloadMode.SINGLE_SESSION,
                     new VirUdpSessionPayload(false, removed, eventList));
             VirControlLinkNotifier.get().scheduleEmit(VirControlLinkSnapshot.ChangeReason.CLIENT_DISCONNECTED);
         }

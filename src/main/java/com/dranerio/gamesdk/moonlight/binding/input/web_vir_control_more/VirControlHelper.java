@@ -2,6 +2,7 @@ package com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more;
 
 import android.text.TextUtils;
 
+import com.dranerio.gamesdk.base.constant.SPKEY;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.base.utils.SPUtils;
 import com.dranerio.gamesdk.moonlight.nvstream.NvConnection;
@@ -91,7 +92,7 @@ public class VirControlHelper {
         // onExit sets udpServer back to null.
         if (udpServer == null) {
             LogUtil.i(TAG + "startScanUdpData, conn");
-            udpServer = new UdpServer(50030);
+            udpServer = new UdpServer(UDPConstants.PORT);
             udpServer.start();
         }
     }
@@ -216,12 +217,12 @@ public class VirControlHelper {
     }
 
     public boolean getUseVirControl() {
-        return SPUtils.getInstance().getBoolean("useVirControl", true);
+        return SPUtils.getInstance().getBoolean(SPKEY.useVirControl, true);
     }
 
     /** 开启后：检测到 USB 设备时停发虚拟手柄输入。 */
     public boolean isBlockVirtualWhenUsbGamepad() {
-        return SPUtils.getInstance().getBoolean("blockVirtualWhenUsbGamepad", false);
+        return SPUtils.getInstance().getBoolean(SPKEY.blockVirtualWhenUsbGamepad, false);
     }
 
     public void setShowVirConnView(boolean show) {

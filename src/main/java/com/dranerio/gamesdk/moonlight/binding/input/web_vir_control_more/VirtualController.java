@@ -1,5 +1,6 @@
 package com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more;
 
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.AppUtils;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
@@ -20,7 +21,7 @@ public class VirtualController {
     private final short index;
     
     /** 最近一次操作的按钮位。 */
-    private final AtomicInteger buttonIndex;
+    private final AtomicInteger lastButtonFlag;
     /** 当前按下的按钮位掩码。 */
     private final AtomicInteger buttonFlags;
     private final AtomicInteger buttonActionCode;
@@ -39,7 +40,7 @@ public class VirtualController {
     public VirtualController(String controllerId, short index) {
         this.controllerId = controllerId;
         this.index = index;
-        this.buttonIndex = new AtomicInteger(0);
+        this.lastButtonFlag = new AtomicInteger(0);
         this.buttonFlags = new AtomicInteger(0);
         this.buttonActionCode = new AtomicInteger(0);
         
@@ -125,8 +126,8 @@ public class VirtualController {
             if (!event.isPressed()) {
                 int nextFlags = buttonFlags.get() & ~event.getButtonFlag();
                 buttonFlags.set(nextFlags);
-                if (buttonIndex.get() == event.getButtonFlag()) {
-                    buttonIndex.set(0);
+                if (lastButtonFlag.get() == event.getButtonFlag()) {
+                    lastButtonFlag.set(0);
                 }
             }
             return;
@@ -135,9 +136,9 @@ public class VirtualController {
         int nextFlags = event.isPressed()
                 ? buttonFlags.get() | event.getButtonFlag()
                 : buttonFlags.get() & ~event.getButtonFlag();
-        // buttonIndex holds the last button pressed; a release clears it, so a released STAR does
-        // not post event 23 again with every later stream packet.
-        buttonIndex.set(event.isPressed() ? event.getButtonFlag() : 0);
+        // lastButtonFlag holds the last button pressed; a release clears it, so a released STAR
+        // does not post event 23 again with every later stream packet.
+        lastButtonFlag.set(event.isPressed() ? event.getButtonFlag() : 0);
         buttonFlags.set(nextFlags);
         buttonActionCode.set(event.getActionCode());
 
@@ -168,7 +169,7 @@ public class VirtualController {
         // neutral state sent by cleanup.
         if (VirControlHelper.getInstance().isBlockVirtualWhenUsbGamepad()
                 && !Objects.isNull(SaHelper.getInstance().getContext())
-                && AppUtils.getUsbDeviceList(SaHelper.getInstance().getContext())) {
+                && AppUtils.hasUsbGamepad(SaHelper.getInstance().getContext())) {
             return;
         }
         // Copies are converted, so the stored sticks keep their raw input for the next send.
@@ -179,8 +180,8 @@ public class VirtualController {
         
         // 有对话框显示时不下发按键；按钮位 1024 时发送事件 23
         final int emitFlags = OverlayDialogRegistry.hasShowingDialog() ? 0 : buttonFlags.get();
-        if (!OverlayDialogRegistry.hasShowingDialog() && buttonIndex.get() == 1024) {
-            EventBusHelper.postEvent(23, true);
+        if (!OverlayDialogRegistry.hasShowingDialog() && lastButtonFlag.get() == ButtonEvent.ButtonFlags.STAR) {
+            EventBusHelper.postEvent(EventIndex.STOP_GAME_VIR, true);
         }
         moonlightAdapter.sendControllerInput(
                 index,                        // controllerNumber

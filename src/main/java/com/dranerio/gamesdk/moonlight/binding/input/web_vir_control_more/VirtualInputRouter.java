@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dranerio.gamesdk.base.constant.Constants;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventBusHelper;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.invoke.SaHelper;
@@ -45,22 +46,21 @@ public final class VirtualInputRouter {
 
         if (keyCode == KeyEvent.KEYCODE_UNKNOWN) return false;
         // Events with button flag 1024 are never forwarded to the dialog.
-        if (event.getButtonFlag() == 1024) return false;
+        if (event.getButtonFlag() == ButtonEvent.ButtonFlags.STAR) return false;
         long now = System.currentTimeMillis();
         // Down and event times are both now, and repeat count and meta state are zero.
         KeyEvent key = new KeyEvent(now, now, event.isPressed() ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode, 0, 0);
 
-        final Dialog dialog = topDialog;
         Runnable routeDispatch = () -> {
             // Re-checked inside the task because a queued dispatch can run after the dialog was
             // dismissed.
-            if (!dialog.isShowing()) return;
-            boolean consumed = dialog.dispatchKeyEvent(key);
+            if (!topDialog.isShowing()) return;
+            boolean consumed = topDialog.dispatchKeyEvent(key);
             LogUtil.d("VirtualInputRouter: dispatchOverlayButton: consumed: " + consumed);
 
             // Falls back to the decor view only when the dialog itself did not consume the key.
-            if (!consumed && dialog.getWindow() != null) {
-                View decor = dialog.getWindow().getDecorView();
+            if (!consumed && topDialog.getWindow() != null) {
+                View decor = topDialog.getWindow().getDecorView();
                 if (decor != null) {
                     LogUtil.d("VirtualInputRouter: dispatchOverlayButton: dispatchKeyEvent ");
 
@@ -106,7 +106,7 @@ public final class VirtualInputRouter {
         }
         if (keyCode == KeyEvent.KEYCODE_UNKNOWN) return;
 
-        if (event.getButtonFlag() == 1024) return;
+        if (event.getButtonFlag() == ButtonEvent.ButtonFlags.STAR) return;
 
         long now = System.currentTimeMillis();
         KeyEvent key = new KeyEvent(now, now, event.isPressed() ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode, 0, 0);
@@ -114,7 +114,7 @@ public final class VirtualInputRouter {
         // SystemUiKeyEventDispatcher.
         VirKeyEvent virKeyEvent = new VirKeyEvent(deviceId, key);
         VirControlHelper.getInstance().saveCurrentKeyEvent(virKeyEvent);
-        EventBusHelper.postEvent(27, virKeyEvent);
+        EventBusHelper.postEvent(EventIndex.VIR_UDP_UPDATE_BUTTON_KEY_EVENT, virKeyEvent);
         SystemUiKeyEventDispatcher.dispatchKey(deviceId, key);
 
     }
