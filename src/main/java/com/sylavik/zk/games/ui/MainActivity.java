@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
                     SaHelper.getInstance().setDefaultResolution(resol);
                 }
 
-                mPresenter.checkUpLoadApk(false);
+                mPresenter.checkApkUpdate(false);
             } else {
                 mBinding.ivTabShadow.setVisibility(View.VISIBLE);
                 AppLogUtils.d(TAG + "handleMessage>>> , TAB_Index: tabIndex>> " + msg.what);

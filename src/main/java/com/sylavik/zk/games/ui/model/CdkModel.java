@@ -53,18 +53,19 @@ public class CdkModel implements IModel {
     }
 
     /**
-     * Takes both a goods id and a type.
+     * Takes both a mode and a goods id.
      */
-    public Observable<BaseBean> getGoodsQrCode(String id, int type) {
-        return ApiClient.getInstance(1).getApi().getGoodsRechargeQrcode(id, type)
+    public Observable<BaseBean> getGoodsQrCode(String mode, int goodsId) {
+        return ApiClient.getInstance(1).getApi().getGoodsRechargeQrcode(mode, goodsId)
                 .map(bean -> bean).compose(RxSchedulers.io_main());
     }
 
     /**
-     * Sends only the type and no goods id. CDKActPresenter.getRechargeQrCode calls this one.
+     * Sends only the goods id; the mode is fixed in the path. CDKActPresenter.getRechargeQrCode
+     * calls this one.
      */
-    public Observable<BaseBean> getGoodsQrCodeV3(int type) {
-        return ApiClient.getInstance(1).getApi().getGoodsRechargeQrcodeV3(type)
+    public Observable<BaseBean> getGoodsQrCodeV3(int goodsId) {
+        return ApiClient.getInstance(1).getApi().getGoodsRechargeQrcodeV3(goodsId)
                 .map(bean -> bean).compose(RxSchedulers.io_main());
     }
 

@@ -32,13 +32,13 @@ public class CDKActPresenter extends BasePresenter<CdkDetailsActivity, CdkModel>
     }
 
     /**
-     * The argument is sent as the type of the V3 QR request. No goods id goes with it.
+     * The goods id is sent with the V3 QR request, whose mode is fixed.
      */
-    public void getRechargeQrCode(int gameId) {
-        AppLogUtils.d(TAG + "getRechargeQrCode id："+ gameId);
-        Observable<BaseBean> gd = mModel.getGoodsQrCodeV3(gameId);
-        if (gd != null) {
-            gd.subscribeWith(new RxObserver<BaseBean>(mRootView) {
+    public void getRechargeQrCode(int goodsId) {
+        AppLogUtils.d(TAG + "getRechargeQrCode id："+ goodsId);
+        Observable<BaseBean> request = mModel.getGoodsQrCodeV3(goodsId);
+        if (request != null) {
+            request.subscribeWith(new RxObserver<BaseBean>(mRootView) {
                 @Override
                 protected void _onNext(BaseBean baseBean) {
                     AppLogUtils.d(TAG + "getRechargeQrCode _onNext ");
@@ -75,9 +75,9 @@ public class CDKActPresenter extends BasePresenter<CdkDetailsActivity, CdkModel>
     public void getCdkDetails(String id) {
         long tm = System.currentTimeMillis();
         AppLogUtils.d(TAG + "getCdkDetails start id="+id);
-        Observable<CdkGoodsBean> gd = mModel.getGoodsDetails(id);
-        if (gd != null) {
-            gd.subscribeWith(new RxObserver<CdkGoodsBean>(mRootView) {
+        Observable<CdkGoodsBean> request = mModel.getGoodsDetails(id);
+        if (request != null) {
+            request.subscribeWith(new RxObserver<CdkGoodsBean>(mRootView) {
                 @Override
                 protected void _onNext(CdkGoodsBean cdkGoodsBean) {
                     AppLogUtils.d(TAG + "getCdkDetails _onNext ");
@@ -113,9 +113,9 @@ public class CDKActPresenter extends BasePresenter<CdkDetailsActivity, CdkModel>
     public void getArchiveListDetails(String id) {
         AppLogUtils.d(TAG + "getArchiveListDetails start id="+id);
 
-        Observable<ArchiveGameListBean> gd = mModel.getArchiveGameLevelDetails(id);
-        if (gd != null) {
-            gd.subscribeWith(new RxObserver<ArchiveGameListBean>(mRootView) {
+        Observable<ArchiveGameListBean> request = mModel.getArchiveGameLevelDetails(id);
+        if (request != null) {
+            request.subscribeWith(new RxObserver<ArchiveGameListBean>(mRootView) {
                 @Override
                 protected void _onNext(ArchiveGameListBean archiveGameListBean) {
                     AppLogUtils.d(TAG + "getArchiveListDetails _onNext");
@@ -182,9 +182,9 @@ public class CDKActPresenter extends BasePresenter<CdkDetailsActivity, CdkModel>
             // Marks the check as being for an archive game. The same endpoint is also used without
             // this flag.
             params.put("isArchiveGame",true);
-            Observable<CheckGameOpenBean>  obj=  mModel.hasOpenGame(String.valueOf(dataBean.getId() ),String.valueOf(bean.getGameId()),params);
-            if (obj!=null){
-                obj.subscribeWith(new RxObserver<CheckGameOpenBean>(mRootView) {
+            Observable<CheckGameOpenBean>  request=  mModel.hasOpenGame(String.valueOf(dataBean.getId() ),String.valueOf(bean.getGameId()),params);
+            if (request!=null){
+                request.subscribeWith(new RxObserver<CheckGameOpenBean>(mRootView) {
                     @Override
                     protected void _onNext(CheckGameOpenBean checkGameOpenBean) {
                         if(mRootView ==null){

@@ -41,9 +41,9 @@ public class CdkPresenter extends BasePresenter<FragmentCdk, CdkModel> {
     }
 
     public void getBannerData() {
-        Observable<BannerBean> gd = mModel.getBannerInfo("goods_page");
-        if (!Objects.isNull(gd)) {
-            gd.subscribeWith(new RxObserver<BannerBean>(mRootView.getContext()) {
+        Observable<BannerBean> request = mModel.getBannerInfo("goods_page");
+        if (!Objects.isNull(request)) {
+            request.subscribeWith(new RxObserver<BannerBean>(mRootView.getContext()) {
                 @Override
                 protected void _onNext(BannerBean bannerBean) {
                     if (!Objects.isNull(bannerBean)) {

@@ -70,15 +70,15 @@ public class GameDetailsPresenter extends VirConnBasePresenter<GameDetailsActivi
         if (Objects.isNull(userId) || Objects.isNull(dataBean.getId())) {
             return;
         }
-        String finalGameId = String.valueOf(dataBean.getId());
+        String gameId = String.valueOf(dataBean.getId());
 
-        AppLogUtils.d(TAG + "checkOpenGame, userId:" + userId + ",gameId:" + finalGameId);
+        AppLogUtils.d(TAG + "checkOpenGame, userId:" + userId + ",gameId:" + gameId);
         HashMap<String, Boolean> params = new HashMap<>();
         // The check is always sent as a non-archive game, alongside the user and game ids.
         params.put("isArchiveGame", false);
-        Observable<CheckGameOpenBean> accessToken = mModel.hasOpenGame(String.valueOf(userId), finalGameId, params);
-        if (accessToken != null)
-            accessToken.subscribeWith(new RxObserver<CheckGameOpenBean>(mRootView) {
+        Observable<CheckGameOpenBean> request = mModel.hasOpenGame(String.valueOf(userId), gameId, params);
+        if (request != null)
+            request.subscribeWith(new RxObserver<CheckGameOpenBean>(mRootView) {
                 @Override
                 protected void _onNext(CheckGameOpenBean data) {
                     if (data == null) {
@@ -114,9 +114,9 @@ public class GameDetailsPresenter extends VirConnBasePresenter<GameDetailsActivi
      * 刷新用户信息
      */
     public void refreshUserInfo() {
-        Observable<UserInfoBean> accessToken = mModel.getUserInfo();
-        if (accessToken != null)
-            accessToken.subscribeWith(new RxObserver<UserInfoBean>(mRootView) {
+        Observable<UserInfoBean> request = mModel.getUserInfo();
+        if (request != null)
+            request.subscribeWith(new RxObserver<UserInfoBean>(mRootView) {
                 @Override
                 protected void _onNext(UserInfoBean userInfoBean) {
                     if (userInfoBean == null) {
@@ -154,9 +154,9 @@ public class GameDetailsPresenter extends VirConnBasePresenter<GameDetailsActivi
     }
 
     public void getDetailsForId(String gameId) {
-        Observable<GameDetailsBean> accessToken = mModel.getGameDetails(gameId);
-        if (accessToken != null)
-            accessToken.subscribeWith(new RxObserver<GameDetailsBean>(mRootView) {
+        Observable<GameDetailsBean> request = mModel.getGameDetails(gameId);
+        if (request != null)
+            request.subscribeWith(new RxObserver<GameDetailsBean>(mRootView) {
                 @Override
                 protected void _onNext(GameDetailsBean gameDetailsBean) {
                     if (gameDetailsBean == null) {

@@ -45,9 +45,9 @@ public class HotelPresenter extends BasePresenter<HotelBindActivity, HotelModel>
         params.put("brand", Build.BRAND);
         params.put("model", Build.MODEL);
         params.put("channelId", String.valueOf(APPConstants.Flavors.defaultMode));
-        Observable<HomeDeviceBean> accessToken = mModel.initHomeDevice(params);
-        if (accessToken != null)
-            accessToken.subscribeWith(new RxObserver<HomeDeviceBean>(mRootView) {
+        Observable<HomeDeviceBean> request = mModel.initHomeDevice(params);
+        if (request != null)
+            request.subscribeWith(new RxObserver<HomeDeviceBean>(mRootView) {
                 @Override
                 protected void _onNext(HomeDeviceBean homeBean) {
                     if (homeBean == null) {

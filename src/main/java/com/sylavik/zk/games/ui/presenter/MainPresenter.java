@@ -57,7 +57,7 @@ public class MainPresenter extends BasePresenter<MainActivity, MainModel> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMsg event) {
         if (event.getMsgId() == 224) {
-            checkUpLoadApk(true);
+            checkApkUpdate(true);
         }
     }
 
@@ -88,12 +88,12 @@ public class MainPresenter extends BasePresenter<MainActivity, MainModel> {
      *
      * @param manual true when the user asked for it; only then "already latest" is shown.
      */
-    public void checkUpLoadApk(boolean manual) {
+    public void checkApkUpdate(boolean manual) {
         HashMap<String, String> params = new HashMap<>();
         params.put("channelId", String.valueOf(APPConstants.Flavors.defaultMode));
-        Observable<LastApkInfoBean> accessToken = mModel.getLastApk(params);
-        if (accessToken != null)
-            accessToken.subscribeWith(new RxObserver<LastApkInfoBean>(mRootView) {
+        Observable<LastApkInfoBean> request = mModel.getLastApk(params);
+        if (request != null)
+            request.subscribeWith(new RxObserver<LastApkInfoBean>(mRootView) {
                 @Override
                 protected void _onNext(LastApkInfoBean apkInfoBean) {
                     if (apkInfoBean == null) {
@@ -104,7 +104,7 @@ public class MainPresenter extends BasePresenter<MainActivity, MainModel> {
                         LastApkInfoBean.DataBean dataBean = apkInfoBean.getData();
                         if (dataBean != null && !Objects.isNull(dataBean.getVersionCode())
                                 && dataBean.getVersionCode() > AppUtils.getAppVersionCode(mRootView)) {
-                            AppLogUtils.i(TAG + "checkUpLoadApk>> " + dataBean);
+                            AppLogUtils.i(TAG + "checkApkUpdate>> " + dataBean);
                             mRootView.showUpdateApkDialog(dataBean);
                         } else if (manual) {
                             mRootView.showMessage("当前已是最新版本");
@@ -134,9 +134,9 @@ public class MainPresenter extends BasePresenter<MainActivity, MainModel> {
         params.put("brand", Build.BRAND);
         params.put("model", Build.MODEL);
         params.put("channelId", String.valueOf(APPConstants.Flavors.defaultMode));
-        Observable<HomeDeviceBean> accessToken = mModel.initHomeDevice(params);
-        if (accessToken != null)
-            accessToken.subscribeWith(new RxObserver<HomeDeviceBean>(mRootView) {
+        Observable<HomeDeviceBean> request = mModel.initHomeDevice(params);
+        if (request != null)
+            request.subscribeWith(new RxObserver<HomeDeviceBean>(mRootView) {
                 @Override
                 protected void _onNext(HomeDeviceBean homeBean) {
                     if (homeBean == null) {
@@ -186,9 +186,9 @@ public class MainPresenter extends BasePresenter<MainActivity, MainModel> {
      * and an open payment screen show the new state.
      */
     public void refreshUserInfo() {
-        Observable<UserInfoBean> accessToken = mModel.getUserInfo();
-        if (accessToken != null)
-            accessToken.subscribeWith(new RxObserver<UserInfoBean>(mRootView) {
+        Observable<UserInfoBean> request = mModel.getUserInfo();
+        if (request != null)
+            request.subscribeWith(new RxObserver<UserInfoBean>(mRootView) {
                 @Override
                 protected void _onNext(UserInfoBean userInfoBean) {
                     if (userInfoBean == null) {

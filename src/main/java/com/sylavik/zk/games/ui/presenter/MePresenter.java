@@ -28,9 +28,9 @@ public class MePresenter extends BasePresenter<FragmentMe, MeModel> {
     }
 
     public void getBannerInfo() {
-        Observable<BannerBean> gd = mModel.getBannerInfo("me_page");
-        if (!Objects.isNull(gd)) {
-            gd.subscribeWith(new RxObserver<BannerBean>(mRootView.getContext()) {
+        Observable<BannerBean> request = mModel.getBannerInfo("me_page");
+        if (!Objects.isNull(request)) {
+            request.subscribeWith(new RxObserver<BannerBean>(mRootView.getContext()) {
                 @Override
                 protected void _onNext(BannerBean bannerBean) {
                     if (!Objects.isNull(bannerBean)) {
@@ -60,9 +60,9 @@ public class MePresenter extends BasePresenter<FragmentMe, MeModel> {
     public void loginOut() {
         HashMap<String, String> params = new HashMap<>();
         params.put("tvFlag", getLoginTvFlag());
-        Observable<BaseBean> gd = mModel.logout(params);
-        if (!Objects.isNull(gd)) {
-            gd.subscribeWith(new RxObserver<BaseBean>(mRootView.getContext()) {
+        Observable<BaseBean> request = mModel.logout(params);
+        if (!Objects.isNull(request)) {
+            request.subscribeWith(new RxObserver<BaseBean>(mRootView.getContext()) {
                 @Override
                 protected void _onNext(BaseBean baseBean) {
                     if (Objects.isNull(baseBean)) {

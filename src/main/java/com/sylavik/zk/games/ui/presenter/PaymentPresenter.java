@@ -27,9 +27,9 @@ public class PaymentPresenter extends BasePresenter<PaymentListActivity, Payment
      * Loads the VIP price list.
      */
     public void getVipDepositInfo() {
-        Observable<VipPriceBean> gd = mModel.getVipPriceData();
-        if (!Objects.isNull(gd)) {
-            gd.subscribeWith(new RxObserver<VipPriceBean>(mRootView) {
+        Observable<VipPriceBean> request = mModel.getVipPriceData();
+        if (!Objects.isNull(request)) {
+            request.subscribeWith(new RxObserver<VipPriceBean>(mRootView) {
                 @Override
                 protected void _onNext(VipPriceBean priceBean) {
                     if (Objects.isNull(priceBean)) {
@@ -60,9 +60,9 @@ public class PaymentPresenter extends BasePresenter<PaymentListActivity, Payment
         HashMap<String, Object> params = new HashMap<>();
         params.put("priceId", bean.getId());
         params.put("userId", getUserId());
-        Observable<VipDepositBean> gd = mModel.getVipDepositQrcode(params);
-        if (!Objects.isNull(gd)) {
-            gd.subscribeWith(new RxObserver<VipDepositBean>(mRootView) {
+        Observable<VipDepositBean> request = mModel.getVipDepositQrcode(params);
+        if (!Objects.isNull(request)) {
+            request.subscribeWith(new RxObserver<VipDepositBean>(mRootView) {
                 @Override
                 protected void _onNext(VipDepositBean depositBean) {
                     if (Objects.isNull(depositBean)) {

@@ -29,9 +29,9 @@ public class QrCodeLoginPresenter extends BasePresenter<QrCodeLoginActivity, QrC
     public void getLoginQrCode() {
         HashMap<String, String> params = new HashMap<>();
         params.put("tvFlag", UuidUtils.getDeviceId());
-        Observable<QrCodeBean> gd = mModel.getQrcodeUrl(params);
-        if (!Objects.isNull(gd)) {
-            gd.subscribeWith(new RxObserver<QrCodeBean>(mRootView) {
+        Observable<QrCodeBean> request = mModel.getQrcodeUrl(params);
+        if (!Objects.isNull(request)) {
+            request.subscribeWith(new RxObserver<QrCodeBean>(mRootView) {
                 @Override
                 protected void _onNext(QrCodeBean qrCodeBean) {
                     if (Objects.isNull(qrCodeBean)) {

@@ -27,9 +27,9 @@ public class WebViewPresenter extends BasePresenter<WebViewLinkActivity, WebView
     }
 
     public void getWebInfo(String key) {
-        Observable<WebLinkBean> gd = mModel.getWebLinkInfo(key);
-        if (!Objects.isNull(gd)) {
-            gd.subscribeWith(new RxObserver<WebLinkBean>(mRootView) {
+        Observable<WebLinkBean> request = mModel.getWebLinkInfo(key);
+        if (!Objects.isNull(request)) {
+            request.subscribeWith(new RxObserver<WebLinkBean>(mRootView) {
                 @Override
                 protected void _onNext(WebLinkBean linkBean) {
                     if (Objects.isNull(linkBean)) {
