@@ -162,23 +162,23 @@ public class ApkUpdateDialog extends BaseDialog {
             }
 
             @Override
-            public void onResponse(File isFilePath, int id) {
+            public void onResponse(File apkFile, int id) {
                 lastRecordedProgress = -1; // 重置最后记录的进度
                 AppLogUtils.i(TAG + "---------------upgrade launcher download success!");
                 //隐藏进度条
                 mBinding.llProgress.setVisibility(View.GONE);
                 mBinding.llUpdateBtn.setVisibility(View.VISIBLE);
-                if (!Objects.isNull(isFilePath)) {
-                    AppLogUtils.i(TAG + "downloadApk>> onResponse>> isFilePath: " + isFilePath.getPath());
-                    if (AppUtils.isFileExist(isFilePath.getPath())) {
+                if (!Objects.isNull(apkFile)) {
+                    AppLogUtils.i(TAG + "downloadApk>> onResponse>> apkFile: " + apkFile.getPath());
+                    if (AppUtils.isFileExist(apkFile.getPath())) {
                         String expectedMd5 = Objects.isNull(data) ? null : data.getFileMd5();
-                        String downloadMd5 = Md5Utils.getFileMD5(isFilePath.getAbsolutePath());
+                        String downloadMd5 = Md5Utils.getFileMD5(apkFile.getAbsolutePath());
                         if (!Objects.isNull(expectedMd5) && !expectedMd5.equalsIgnoreCase(downloadMd5)) {
                             Toast.makeText(context, "下载失败,文件损坏请稍后重试！", Toast.LENGTH_SHORT).show();
-                            boolean deleteFile = FileUtils.deleteFile(isFilePath.getAbsolutePath());
+                            boolean deleteFile = FileUtils.deleteFile(apkFile.getAbsolutePath());
                             AppLogUtils.e(TAG + "apk文件MD5不一致，downloadMd5：" + downloadMd5 + ",data.getFileMd5():" + expectedMd5 + ",清除缓存文件,deleteFile：" + deleteFile);
                         } else {
-                            AppUtils.systemInstall(context, isFilePath.getAbsolutePath());
+                            AppUtils.systemInstall(context, apkFile.getAbsolutePath());
                         }
                     }
                 }

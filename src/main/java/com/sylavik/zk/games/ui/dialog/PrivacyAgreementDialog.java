@@ -90,15 +90,15 @@ public class PrivacyAgreementDialog extends BaseDialog {
      * The key handlers read that tag, and true blocks left and right moves. Without "》" only the
      * tag changes and the text is left as it is.
      */
-    private void initTextContent(boolean b) {
-        mBinding.tvContent.setTag(b);
+    private void initTextContent(boolean linkSelected) {
+        mBinding.tvContent.setTag(linkSelected);
         CharSequence content = mBinding.tvContent.getText();
         // The text is read back from the view on every call, so trimming first keeps the two-space
         // prefix from building up over repeated calls.
         content = "  " + content.toString().trim();
         int startIndex = 0;
         int endIndex = content.toString().indexOf("》");
-        LogUtil.i(TAG + "initTextContent>> " + endIndex + ",select:" + b);
+        LogUtil.i(TAG + "initTextContent>> " + endIndex + ",select:" + linkSelected);
         if (endIndex != -1) {
             // The span starts after the two added spaces and includes the closing bracket. For
             // example, "  《Terms》 ..." has "》" at 8, so the span covers 2..9.
@@ -113,7 +113,7 @@ public class PrivacyAgreementDialog extends BaseDialog {
             RoundBackgroundColorSpan roundBackgroundColorSpan = new RoundBackgroundColorSpan(ContextCompat.getColor(mContext, R.color.color_FFFFD711), ContextCompat.getColor(mContext, R.color.color_FFFFD711), (int) padding);
             // A rounded background is added only while the link is selected, and that is what
             // shows the selection.
-            if (b) {
+            if (linkSelected) {
                 spannableString.setSpan(roundBackgroundColorSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             mBinding.tvContent.setText(spannableString);
@@ -151,10 +151,10 @@ public class PrivacyAgreementDialog extends BaseDialog {
                 mBinding.btnAgree.setEnabled(false);
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 // Up moves the selection from the buttons to the link by disabling both buttons.
-                boolean isBtnAgreeHas = mBinding.btnAgree.hasFocusable();
-                boolean isBtnDisagreeHas = mBinding.btnDisagree.hasFocusable();
-                LogUtil.i(TAG + "KEYCODE_DPAD_UP>>btnAgreeHasFocused: " + isBtnAgreeHas + ",btnDisagreeHasFocused:" + isBtnDisagreeHas);
-                if (isBtnAgreeHas || isBtnDisagreeHas) {
+                boolean agreeFocusable = mBinding.btnAgree.hasFocusable();
+                boolean disagreeFocusable = mBinding.btnDisagree.hasFocusable();
+                LogUtil.i(TAG + "KEYCODE_DPAD_UP>>btnAgreeHasFocused: " + agreeFocusable + ",btnDisagreeHasFocused:" + disagreeFocusable);
+                if (agreeFocusable || disagreeFocusable) {
                     mBinding.btnDisagree.setEnabled(false);
                     mBinding.btnAgree.setEnabled(false);
                     initTextContent(true);
@@ -187,10 +187,10 @@ public class PrivacyAgreementDialog extends BaseDialog {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 LogUtil.w(TAG + "dispatchKeyEvent>>keyCode: " + event.getKeyCode() + ",action:" + event.getAction());
                 boolean btnAgreeEnabled = mBinding.btnAgree.isEnabled();
-                boolean djsagreeEnabled = mBinding.btnDisagree.isEnabled();
-                LogUtil.i(TAG + "KEYCODE_DPAD_CENTER>>btnAgreeEnabled: " + btnAgreeEnabled + ",disagreeEnabled:" + djsagreeEnabled);
+                boolean disagreeEnabled = mBinding.btnDisagree.isEnabled();
+                LogUtil.i(TAG + "KEYCODE_DPAD_CENTER>>btnAgreeEnabled: " + btnAgreeEnabled + ",disagreeEnabled:" + disagreeEnabled);
                 // Both buttons disabled means the agreement link text is selected
-                if (!btnAgreeEnabled && !djsagreeEnabled) {
+                if (!btnAgreeEnabled && !disagreeEnabled) {
                     Boolean hasSelect = (Boolean) mBinding.tvContent.getTag();
                     LogUtil.i(TAG + "KEYCODE_DPAD_CENTER>>hasSelect: " + hasSelect);
                     if (!Objects.isNull(hasSelect) && hasSelect) {
