@@ -238,25 +238,25 @@ public class CdkRecommendAdapter extends BaseMultiItemQuickAdapter<CdkRecommendI
         GlideUtils.intoImg(getContext(), null, helper.getView(R.id.ivGameLabel));
         List<TagResListBean> tagList = bean.getGoodsTagList();
         if (!Objects.isNull(tagList) && !tagList.isEmpty()) {
-            TagResListBean tagResListBeans = tagList.get(0);
+            TagResListBean tagResListBean = tagList.get(0);
             // picUrl holds "unfocused,focused". For example, "u.png,f.png" sets the unfocus URL to
             // u.png and the focus URL to f.png. The split drops trailing empty parts, so "u.png,"
             // gives one element and is skipped. ",f.png" sets only the focus URL.
-            if (!TextUtils.isEmpty(tagResListBeans.getPicUrl()) && tagResListBeans.getPicUrl().contains(",")) {
-                String[] images = tagResListBeans.getPicUrl().split(",");
+            if (!TextUtils.isEmpty(tagResListBean.getPicUrl()) && tagResListBean.getPicUrl().contains(",")) {
+                String[] images = tagResListBean.getPicUrl().split(",");
                 if (images.length > 1) {
                     if (!TextUtils.isEmpty(images[0])) {
                         // These URLs are written back into the bean so that later focus changes in
                         // refreshCdkFocusStyle can read them.
-                        tagResListBeans.setUnFocusImgUrl(AppUtils.checkResUrl(images[0]));
+                        tagResListBean.setUnFocusImgUrl(AppUtils.checkResUrl(images[0]));
                     }
                     if (!TextUtils.isEmpty(images[1])) {
-                        tagResListBeans.setFocusImgUrl(AppUtils.checkResUrl(images[1]));
+                        tagResListBean.setFocusImgUrl(AppUtils.checkResUrl(images[1]));
                     }
-                    if (!TextUtils.isEmpty(tagResListBeans.getUnFocusImgUrl())) {
+                    if (!TextUtils.isEmpty(tagResListBean.getUnFocusImgUrl())) {
                         ImageView ivGameLabel = helper.getView(R.id.ivGameLabel);
                         Drawable placeholder = ivGameLabel.getDrawable();
-                        GlideUtils.intoImg(getContext(), tagResListBeans.getUnFocusImgUrl(), placeholder, ivGameLabel);
+                        GlideUtils.intoImg(getContext(), tagResListBean.getUnFocusImgUrl(), placeholder, ivGameLabel);
                     }
                 }
             }
@@ -282,15 +282,15 @@ public class CdkRecommendAdapter extends BaseMultiItemQuickAdapter<CdkRecommendI
 
         List<TagResListBean> tagList = cdkBean.getGoodsTagList();
         if (!Objects.isNull(tagList) && !tagList.isEmpty()) {
-            TagResListBean tagResListBeans = tagList.get(0);
+            TagResListBean tagResListBean = tagList.get(0);
             String imageUrl = "";
             if (hasFocus) {
-                if (!TextUtils.isEmpty(tagResListBeans.getFocusImgUrl())) {
-                    imageUrl = tagResListBeans.getFocusImgUrl();
+                if (!TextUtils.isEmpty(tagResListBean.getFocusImgUrl())) {
+                    imageUrl = tagResListBean.getFocusImgUrl();
                 }
             } else {
-                if (!TextUtils.isEmpty(tagResListBeans.getUnFocusImgUrl())) {
-                    imageUrl = tagResListBeans.getUnFocusImgUrl();
+                if (!TextUtils.isEmpty(tagResListBean.getUnFocusImgUrl())) {
+                    imageUrl = tagResListBean.getUnFocusImgUrl();
                 }
             }
             if (!TextUtils.isEmpty(imageUrl)) {

@@ -137,12 +137,12 @@ public class GameAdapter extends BaseRecyclerAdapter<GameBean, ItemMainGameBindi
     }
 
     private void setupTrialFocusListener(View contentView) {
-        contentView.setOnFocusChangeListener((child, b) -> {//item焦点变化监听
+        contentView.setOnFocusChangeListener((v, hasFocus) -> {//item焦点变化监听
             if (recyclerView == null) return;
-            int position = recyclerView.getChildAdapterPosition(child);//获取子view的position
+            int position = recyclerView.getChildAdapterPosition(v);//获取子view的position
             if (position < 0 || position >= getData().size()) return;
             GameBean itemData = getData().get(position);//GameItem实体
-            if (b) {
+            if (hasFocus) {
                 itemData.setFocusPosition(position);//把当前focus position保存到GameBean
                 EventBusHelper.postEvent(205, itemData);
                 focusedSelect(contentView);//卡片获取焦点
@@ -186,17 +186,17 @@ public class GameAdapter extends BaseRecyclerAdapter<GameBean, ItemMainGameBindi
         // its current image.
         List<TagResListBean> gameTagList = gameItem.getGameTagList();
         if (!Objects.isNull(gameTagList) && gameTagList.size() > 0) {
-            TagResListBean tagResListBeans = gameTagList.get(0);
+            TagResListBean tagResListBean = gameTagList.get(0);
             String url = "";
             if (hasFocus) {
-                if (!TextUtils.isEmpty(tagResListBeans.getFocusImgUrl())) {
-                    url = tagResListBeans.getFocusImgUrl();
+                if (!TextUtils.isEmpty(tagResListBean.getFocusImgUrl())) {
+                    url = tagResListBean.getFocusImgUrl();
                 } else {
                     url = "";
                 }
             } else {
-                if (!TextUtils.isEmpty(tagResListBeans.getUnFocusImgUrl())) {
-                    url = tagResListBeans.getUnFocusImgUrl();
+                if (!TextUtils.isEmpty(tagResListBean.getUnFocusImgUrl())) {
+                    url = tagResListBean.getUnFocusImgUrl();
                 } else {
                     url = "";
                 }
@@ -210,14 +210,14 @@ public class GameAdapter extends BaseRecyclerAdapter<GameBean, ItemMainGameBindi
 
 
     @Override
-    public void onBindView(BaseViewHolder<ItemMainGameBinding> helper, GameBean gameListBeans, int position) {
+    public void onBindView(BaseViewHolder<ItemMainGameBinding> helper, GameBean gameBean, int position) {
         // An empty name empties the text, so a recycled holder shows no name of its last game.
-        if (!TextUtils.isEmpty(gameListBeans.getName())) {
-            helper.getBinding().tvGameName.setText(gameListBeans.getName());
+        if (!TextUtils.isEmpty(gameBean.getName())) {
+            helper.getBinding().tvGameName.setText(gameBean.getName());
         } else {
             helper.getBinding().tvGameName.setText("");
         }
-        List<GameBean.GameResourceListBean> gameResourceList = gameListBeans.getGameResourceList();
+        List<GameBean.GameResourceListBean> gameResourceList = gameBean.getGameResourceList();
         if (gameResourceList != null && gameResourceList.size() > 0) {
             for (int i = 0; i < gameResourceList.size(); i++) {
                 GameBean.GameResourceListBean gameResourceListBean = gameResourceList.get(i);
@@ -241,25 +241,25 @@ public class GameAdapter extends BaseRecyclerAdapter<GameBean, ItemMainGameBindi
         // A null url empties the label and drops its last load, so a recycled card keeps no tag of
         // the game it showed before when this game loads none.
         GlideUtils.intoImg(mContext, null, helper.getBinding().ivGameLabel);
-        List<TagResListBean> gameTagList = gameListBeans.getGameTagList();
+        List<TagResListBean> gameTagList = gameBean.getGameTagList();
         if (!Objects.isNull(gameTagList) && gameTagList.size() > 0) {
-            TagResListBean tagResListBeans = gameTagList.get(0);
-            if (!TextUtils.isEmpty(tagResListBeans.getPicUrl())) {
+            TagResListBean tagResListBean = gameTagList.get(0);
+            if (!TextUtils.isEmpty(tagResListBean.getPicUrl())) {
                 // picUrl holds "unfocused,focused", e.g. "u.png,f.png". split drops trailing empty
                 // parts, so "u.png," yields one element and nothing is set. The parsed URLs are
                 // saved into the bean for refreshData.
-                if (tagResListBeans.getPicUrl().contains(",")) {
-                    String[] img = tagResListBeans.getPicUrl().split(",");
+                if (tagResListBean.getPicUrl().contains(",")) {
+                    String[] img = tagResListBean.getPicUrl().split(",");
                     if (img.length > 1) {
                         if (!TextUtils.isEmpty(img[0])) {
-                            tagResListBeans.setUnFocusImgUrl(AppUtils.checkResUrl(img[0]));
+                            tagResListBean.setUnFocusImgUrl(AppUtils.checkResUrl(img[0]));
                         }
                         if (!TextUtils.isEmpty(img[1])) {
-                            tagResListBeans.setFocusImgUrl(AppUtils.checkResUrl(img[1]));
+                            tagResListBean.setFocusImgUrl(AppUtils.checkResUrl(img[1]));
                         }
-                        if (!TextUtils.isEmpty(tagResListBeans.getUnFocusImgUrl())) {
+                        if (!TextUtils.isEmpty(tagResListBean.getUnFocusImgUrl())) {
                             Drawable drawable = helper.getBinding().ivGameLabel.getDrawable();
-                            GlideUtils.intoImg(mContext, tagResListBeans.getUnFocusImgUrl(), drawable, helper.getBinding().ivGameLabel);
+                            GlideUtils.intoImg(mContext, tagResListBean.getUnFocusImgUrl(), drawable, helper.getBinding().ivGameLabel);
                         }
                     }
                 }

@@ -83,10 +83,10 @@ public class GameListAdapter extends BaseQuickAdapter<GameBean, BaseViewHolder> 
             return;
         }
 
-        GameBean activityBean = getData().get(dataPosition);
+        GameBean gameBean = getData().get(dataPosition);
         if (hasFocus) {
             EventBusHelper.postEvent(222, dataPosition);
-            activityBean.setFocusPosition(dataPosition);
+            gameBean.setFocusPosition(dataPosition);
             focusedSelect(view);
 
             int[] scrollOffsets = getScrollAmount(recyclerView, view);
@@ -102,7 +102,7 @@ public class GameListAdapter extends BaseQuickAdapter<GameBean, BaseViewHolder> 
         } else {
             focusedUnselect(view);
         }
-        refreshData(hasFocus, baseHolder, activityBean);
+        refreshData(hasFocus, baseHolder, gameBean);
     }
 
     /**
@@ -169,16 +169,16 @@ public class GameListAdapter extends BaseQuickAdapter<GameBean, BaseViewHolder> 
             for (GameBean.GameResourceListBean resourceListBean : gameResourceList) {
                 String type = resourceListBean.getType();
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(resourceListBean.getUrl())) {
-                    ImageView ivAd = holder.getView(R.id.ivGame);
+                    ImageView ivGame = holder.getView(R.id.ivGame);
                     // The current drawable is the placeholder, so the old image stays visible
                     // until the new one loads.
-                    Drawable placeHolder = ivAd.getDrawable();
+                    Drawable placeHolder = ivGame.getDrawable();
                     String url = AppUtils.checkResUrl(resourceListBean.getUrl());
                     // Only resources of type "icon" are loaded. Only the top-left corner is
                     // rounded.
                     if (type.equals("icon")) {
-                        int dpCnt = (int) getContext().getResources().getDimension(R.dimen.dp_7);
-                        GlideUtils.intoImg(getContext(), url, placeHolder, new RequestOptions().transform(new GranularRoundedCorners(dpCnt, 0, 0, 0)), ivAd);
+                        int radius = (int) getContext().getResources().getDimension(R.dimen.dp_7);
+                        GlideUtils.intoImg(getContext(), url, placeHolder, new RequestOptions().transform(new GranularRoundedCorners(radius, 0, 0, 0)), ivGame);
                     }
                 }
             }
