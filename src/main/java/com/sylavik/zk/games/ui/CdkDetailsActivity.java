@@ -518,11 +518,11 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
         mPresenter.checkOpenArchiveGame(archiveBean);
     }
 
-    public void openArchiveGameResult(String tag, CheckGameOpenBean.DataBean bean, ArchiveGameListBean.DataBean archiveBean) {
+    public void openArchiveGameResult(String flag, CheckGameOpenBean.DataBean bean, ArchiveGameListBean.DataBean archiveBean) {
         if (!isAlive() || archiveBean == null) return;
 
-        AppLogUtils.d(TAG + "openArchiveGameResult>> flag:" + tag + ", dataBean:" + archiveBean);
-        if ("open_game".equals(tag)) {
+        AppLogUtils.d(TAG + "openArchiveGameResult>> flag:" + flag + ", dataBean:" + archiveBean);
+        if ("open_game".equals(flag)) {
             Integer levelId = archiveBean.getId();
             Integer gameId = archiveBean.getGameId();
             // Invalid ids return silently, and the hint stays at the "starting" text until
@@ -534,13 +534,13 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
             // Registered after startGame. It is cleared in onDestroy.
             SaHelper.getInstance().setConnectListener(gameConnListener);
         } else {
-            handleOpenGameError(tag, bean);
+            handleOpenGameError(flag, bean);
             mBinding.tvAKeyHint.setText(getString(R.string.startGame));
         }
     }
 
-    private void handleOpenGameError(String tag, CheckGameOpenBean.DataBean bean) {
-        switch (tag) {
+    private void handleOpenGameError(String flag, CheckGameOpenBean.DataBean bean) {
+        switch (flag) {
             case "not_finish":
                 showMessage("当前账号上次游戏正在结算，请稍后...");
                 break;
@@ -579,11 +579,11 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
         }
 
         //发生异常时调用
-        @Override public void onConnError(int what, GameStateBean gameState) {
+        @Override public void onConnError(int code, GameStateBean gameState) {
             if (!isAlive()) return;
             if (gameState == null) return;
             // Codes below 100 are ignored; only higher ones show the state message.
-            if (what < 100) return;
+            if (code < 100) return;
             String message = gameState.getMessage();
             if (!TextUtils.isEmpty(message)) {
                 showMessage(message);
@@ -673,8 +673,8 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
                     JSONObject jsonObject = JSON.parseObject(jsonStr);
                     if (jsonObject.containsKey("goodsName") && jsonObject.containsKey("goodsId")) {
                         String goodsName = jsonObject.getString("goodsName");
-                        int goodsIdVar = jsonObject.getIntValue("goodsId");
-                        if (!TextUtils.isEmpty(goodsName) && goodsIdVar > 0 && (Objects.equals(goodsIdVar, cdkDataBean.getId()))) {
+                        int eventGoodsId = jsonObject.getIntValue("goodsId");
+                        if (!TextUtils.isEmpty(goodsName) && eventGoodsId > 0 && (Objects.equals(eventGoodsId, cdkDataBean.getId()))) {
                             CdkPaymentDialog dialog = new CdkPaymentDialog(mContext);
                             if (!dialog.isShowing()) {
                                 dialog.show();

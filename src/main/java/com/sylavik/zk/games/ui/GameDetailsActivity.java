@@ -95,15 +95,15 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
 
         @Override
         public void onConnError(int code, GameStateBean stateBean) {
-            GameDetailsActivity a = activityRef.get();
-            if (a == null || a.isFinishing() || stateBean == null) {
+            GameDetailsActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing() || stateBean == null) {
                 return;
             }
             // Only codes of 100 or more show the state message. Lower codes are ignored.
             if (code >= 100) {
                 String message = stateBean.getMessage();
                 if (!TextUtils.isEmpty(message)) {
-                    a.showMessage(message);
+                    activity.showMessage(message);
                 }
             }
         }
@@ -176,9 +176,9 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     }
 
     //是否有手柄连接
-    private void hasVirControlChange(boolean hasVirControlPal) {
-        LogUtil.i(TAG + "hasVirControlChange: " + hasVirControlPal);
-        if (hasVirControlPal) {
+    private void hasVirControlChange(boolean hasController) {
+        LogUtil.i(TAG + "hasVirControlChange: " + hasController);
+        if (hasController) {
             mBinding.groupVirConn.setVisibility(View.GONE);
         } else {
             mBinding.groupVirConn.setVisibility(View.VISIBLE);
@@ -305,14 +305,14 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
             }
         } else if (eventMsg.getMsgId() == 31) {
             // Messages 31 and 30 both set the physical controller state.
-            boolean hasControlPal = (boolean) eventMsg.getObj();
-            LogUtil.d(TAG + "event, 是否有游戏手柄 " + hasControlPal);
-            hasUsbDevice = hasControlPal;
+            boolean hasGamepad = (boolean) eventMsg.getObj();
+            LogUtil.d(TAG + "event, 是否有游戏手柄 " + hasGamepad);
+            hasUsbDevice = hasGamepad;
             hasVirControlChange(hasUsbDevice || hasVirUsbDevice);
         } else if (eventMsg.getMsgId() == 30) {
-            boolean hasControlPal = (boolean) eventMsg.getObj();
-            LogUtil.d(TAG + "event, 是否有游戏手柄deviceId: " + hasControlPal);
-            hasUsbDevice = hasControlPal;
+            boolean hasGamepad = (boolean) eventMsg.getObj();
+            LogUtil.d(TAG + "event, 是否有游戏手柄deviceId: " + hasGamepad);
+            hasUsbDevice = hasGamepad;
             hasVirControlChange(hasUsbDevice || hasVirUsbDevice);
         } else if (eventMsg.getMsgId() == 26 || eventMsg.getMsgId() == 25) {
             // Virtual controller lists from messages 25 and 26 count only when the mode is 22.
@@ -337,8 +337,8 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         // Key downs within 300 ms of the last handled one are ignored for every key. For example,
         // downs at 1000, 1200 and 1350 ms handle the first and the last.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            long time1 = System.currentTimeMillis();
-            if (time1 - lastDownTime > 300) {
+            long now = System.currentTimeMillis();
+            if (now - lastDownTime > 300) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     AppLogUtils.d(TAG + "dispatchKeyEvent>> KEYCODE_BUTTON_B, KEYCODE_BACK.. ");
                     finish();
@@ -367,7 +367,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                         startActivity(QrCodeLoginActivity.class);
                     }
                 }
-                lastDownTime = time1;
+                lastDownTime = now;
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             System.out.println(TAG + "dispatchKeyEvent>> KEYCODE_BACK>> isTaskRoot: " + isTaskRoot());

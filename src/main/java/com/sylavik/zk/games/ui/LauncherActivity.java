@@ -103,8 +103,8 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
         Boolean isShowAgreement = SpUtils.getInstance().getBoolean("showPrivacyAgreement", true);
         AppLogUtils.i(TAG + "showMainUI>> isShowAgreement: " + isShowAgreement);
         if (isShowAgreement) {
-            // The dialog is reused until mDialogDismiss clears it. The isShowing check stops a
-            // second show when showUI runs from both onStart and the event handler.
+            // The dialog is reused until dismissAgreementDialog clears it. The isShowing check stops
+            // a second show when showUI runs from both onStart and the event handler.
             if (agreementDialog == null) {
                 agreementDialog = new PrivacyAgreementDialog(mActivity);
             }
@@ -259,11 +259,11 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
                 }
             }
         } else if (event.getMsgId() == 207) { // 弹框选择，是否同意隐私条款
-            Boolean isAgree = (boolean) event.getObj();
-            AppLogUtils.d("event>> 隐私协议：" + isAgree);
+            Boolean declined = (boolean) event.getObj();
+            AppLogUtils.d("event>> 隐私协议：" + declined);
             // The dialog is dismissed before finish().
-            mDialogDismiss();
-            if (isAgree) { //退出启动页面
+            dismissAgreementDialog();
+            if (declined) { //退出启动页面
                 finish();
             } else {
                 SPUtils.getInstance().putBoolean("showPrivacyAgreement", false);
@@ -306,9 +306,9 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
             if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 // Same key and default as the privacy check. False means go on to MainActivity,
                 // and true or a missing value means just close.
-                Boolean hasAgree = SPUtils.getInstance().getBoolean("showPrivacyAgreement", true);
-                AppLogUtils.d(TAG + "dispatchKeyEvent>> hasAgree, " + hasAgree);
-                if (!hasAgree && !isFinishing()) {
+                Boolean showAgreement = SPUtils.getInstance().getBoolean("showPrivacyAgreement", true);
+                AppLogUtils.d(TAG + "dispatchKeyEvent>> hasAgree, " + showAgreement);
+                if (!showAgreement && !isFinishing()) {
                     finish();//关闭当前页面进入首页
                     startActivity(MainActivity.class);
                 } else {
@@ -374,7 +374,7 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
         // unregister it: a finished launcher must not get 206/225 on its destroyed presenter.
         EventBus.getDefault().unregister(this);
         // 隐藏 Dialog
-        mDialogDismiss();
+        dismissAgreementDialog();
         // 释放Binding和图片资源
         if (mBinding != null) {
             if (mBinding.ivNoviceGuide != null) {
@@ -387,7 +387,7 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
         super.onDestroy();
     }
 
-    private void mDialogDismiss() {
+    private void dismissAgreementDialog() {
         try {
             if (agreementDialog != null && agreementDialog.isShowing()) {
                 agreementDialog.dismiss();

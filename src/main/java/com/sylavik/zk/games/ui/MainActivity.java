@@ -113,9 +113,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
                     // H264
                     SpUtils.getInstance().putString("videoFormat", "neverH265");
                     SaHelper.getInstance().setDefaultVideoFormat("neverH265");
-                    String resol = AppUtils.getScreenResolution(MainActivity.this);
-                    LogUtil.i(TAG + "screenResolution>> " + resol);
-                    SaHelper.getInstance().setDefaultResolution(resol);
+                    String resolution = AppUtils.getScreenResolution(MainActivity.this);
+                    LogUtil.i(TAG + "screenResolution>> " + resolution);
+                    SaHelper.getInstance().setDefaultResolution(resolution);
                 }
 
                 mPresenter.checkApkUpdate(false);
@@ -199,12 +199,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
     private void handlerInitDevice() {
         AppLogUtils.d(TAG + "handlerInitDevice>>> ");
 
-        PowerManager mPowerManager;
+        PowerManager powerManager;
         // The wake lock is created and acquired only once, with no timeout. It stays held until
         // onDestroy releases it.
         if (mWakeLock == null) {
-            mPowerManager = (PowerManager) mContext.getSystemService(POWER_SERVICE);
-            mWakeLock = mPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, TAG);
+            powerManager = (PowerManager) mContext.getSystemService(POWER_SERVICE);
+            mWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, TAG);
             if (mWakeLock != null && !mWakeLock.isHeld()) {
                 mWakeLock.acquire();
             }
@@ -282,16 +282,16 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
                 // titleList needs at least as many entries as tabList, since both are indexed by
                 // the same i.
                 MainTitleBean titleBean = titleList.get(i);
-                ConstraintLayout constraintLayoutI = tabList.get(i);
+                ConstraintLayout tabLayout = tabList.get(i);
 
                 if (i == position) {
-                    constraintLayoutI.setBackgroundResource(R.mipmap.bg_tab_item_select);
+                    tabLayout.setBackgroundResource(R.mipmap.bg_tab_item_select);
                 } else {
-                    constraintLayoutI.setBackground(null);
+                    tabLayout.setBackground(null);
                 }
 
-                for (int j = 0; j < constraintLayoutI.getChildCount(); j++) {
-                    View view = constraintLayoutI.getChildAt(j);
+                for (int j = 0; j < tabLayout.getChildCount(); j++) {
+                    View view = tabLayout.getChildAt(j);
                     if (view instanceof ImageView) {
                         if (i == position) {
                             ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(mContext, titleBean.getIvFocusIcon()));
@@ -322,10 +322,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
         // icon so it stays marked.
         for (int i = 0; i < tabList.size(); i++) {
             MainTitleBean titleBean = titleList.get(i);
-            ConstraintLayout constraintLayoutI = tabList.get(i);
-            constraintLayoutI.setBackground(null);
-            for (int j = 0; j < constraintLayoutI.getChildCount(); j++) {
-                View view = constraintLayoutI.getChildAt(j);
+            ConstraintLayout tabLayout = tabList.get(i);
+            tabLayout.setBackground(null);
+            for (int j = 0; j < tabLayout.getChildCount(); j++) {
+                View view = tabLayout.getChildAt(j);
                 if (view instanceof TextView) {
                     view.setVisibility(View.GONE);
                 } else if (view instanceof ImageView) {
@@ -422,8 +422,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
             boolean serverConn = VirControlHelper.getInstance().checkServerConn();
             LogUtil.i(TAG + " initVirControl... " + serverConn);
             if (!serverConn) {
-                Intent gamepadAction = new Intent(mContext, GamepadService.class);
-                if (bindService(gamepadAction, virConn, BIND_AUTO_CREATE)) {
+                Intent gamepadIntent = new Intent(mContext, GamepadService.class);
+                if (bindService(gamepadIntent, virConn, BIND_AUTO_CREATE)) {
                     connGamepadService = true;
                 }
             }
@@ -451,8 +451,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
     public void onStickyEvent(EventMsg msg) {
         if (msg.getMsgId() == 214) {
             AppLogUtils.i(TAG + "event updateDeposit： " + msg.getObj());
-            boolean isLive = (boolean) msg.getObj();
-            if (isLive) mPresenter.refreshUserInfo();
+            boolean depositSuccess = (boolean) msg.getObj();
+            if (depositSuccess) mPresenter.refreshUserInfo();
         }
     }
 
@@ -610,8 +610,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
         if (event.isFromSource(InputDevice.SOURCE_JOYSTICK) && event.getAction() == MotionEvent.ACTION_MOVE) {
-            final float rightStickX = event.getAxisValue(MotionEvent.AXIS_X);
-            final float rightStickY = event.getAxisValue(MotionEvent.AXIS_Y);
+            final float stickX = event.getAxisValue(MotionEvent.AXIS_X);
+            final float stickY = event.getAxisValue(MotionEvent.AXIS_Y);
             long currentTime = System.currentTimeMillis();
             // Joystick moves are throttled to one per 200 ms. The timestamp is updated even when
             // both axes are under the 0.6 threshold, so a small move also starts a new 200 ms
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
             // super.
             if (currentTime - lastMoveTime > KEY_EVENT_INTERVAL_MOVE) {
                 lastMoveTime = currentTime;
-                if (Math.abs(rightStickX) > 0.6 || Math.abs(rightStickY) > 0.6) {
+                if (Math.abs(stickX) > 0.6 || Math.abs(stickY) > 0.6) {
                     return super.onGenericMotionEvent(event);
                 }
                 return false;

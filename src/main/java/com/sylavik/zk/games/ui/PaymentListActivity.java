@@ -48,14 +48,14 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
 
     private static final int FOCUS_LIST_INDEX = 10;
     private ActivityPaymentBinding mBinding;
-    private PayListAdapter paylistAdapter;
+    private PayListAdapter payListAdapter;
     private int dataPosition;
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             // Any message reaches this callback whatever its what value. Bounds are checked
             // because the list may have been replaced or emptied since the message was sent.
-            if (paylistAdapter != null && paylistAdapter.getData().size() > 0 && dataPosition < paylistAdapter.getData().size()) {
+            if (payListAdapter != null && payListAdapter.getData().size() > 0 && dataPosition < payListAdapter.getData().size()) {
                 // This returns null until the row has been laid out, and then focus is skipped.
                 // That is why updateList waits 200 ms before sending.
                 RecyclerView.ViewHolder holder = mBinding.recycler.findViewHolderForAdapterPosition(dataPosition);
@@ -120,23 +120,23 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
     }
 
     private void initData() {
-        if (paylistAdapter == null) {
-            paylistAdapter = new PayListAdapter(mContext);
+        if (payListAdapter == null) {
+            payListAdapter = new PayListAdapter(mContext);
             //尺寸处理
             mBinding.recycler.addItemDecoration(new MItemDecoration(1, getResources().getDimension(R.dimen.dp_8)));
             mBinding.recycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-            mBinding.recycler.setAdapter(paylistAdapter);
+            mBinding.recycler.setAdapter(payListAdapter);
         }
     }
 
     private void getPayList() {
         //请求服务接口。获取支付列表
         mPresenter.getVipDepositInfo();
-        paylistAdapter.setOnRecyclerItemFocusChangeLitener(new BaseRecyclerAdapter.onRecyclerItemFocusChangeLitener() {
+        payListAdapter.setOnRecyclerItemFocusChangeLitener(new BaseRecyclerAdapter.onRecyclerItemFocusChangeLitener() {
             @Override
             public void onRecyclerItemFocusChange(View view, boolean hasFocus, int position) {
                 AppLogUtils.i(TAG + "onRecyclerItemFocusChange>>  " + position);
-                if (!Objects.isNull(paylistAdapter) && position < paylistAdapter.getData().size()) {
+                if (!Objects.isNull(payListAdapter) && position < payListAdapter.getData().size()) {
                     BaseViewHolder holder = (BaseViewHolder) mBinding.recycler.getChildViewHolder(view);
                     if (holder != null) {
                         if (hasFocus) {
@@ -147,7 +147,7 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
                             ((ItemPayListBinding) holder.getBinding()).tvPayValue.setTextColor(ContextCompat.getColor(mContext, R.color.color_FF111111));
                             ((ItemPayListBinding) holder.getBinding()).tvPayUnit.setTextColor(ContextCompat.getColor(mContext, R.color.color_FF111111));
                             ((ItemPayListBinding) holder.getBinding()).tvCardTime.setTextColor(ContextCompat.getColor(mContext, R.color.color_CC111111));
-                            VipPriceBean.DataBean bean = paylistAdapter.getData().get(position);
+                            VipPriceBean.DataBean bean = payListAdapter.getData().get(position);
                             //更新UI
                             mBinding.tvPayValue.setText("微信扫码支付 " + bean.getAmount() + " 元");
 
@@ -242,8 +242,8 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
     }
 
     public void updateList(List<VipPriceBean.DataBean> data) {
-        if (paylistAdapter != null) {
-            paylistAdapter.setNewData(data);
+        if (payListAdapter != null) {
+            payListAdapter.setNewData(data);
             // A new list always resets focus to the first row.
             dataPosition = 0;
             handler.sendEmptyMessageDelayed(FOCUS_LIST_INDEX, 200);
@@ -286,9 +286,9 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
                 public void onFinish() {
                     // 在这里处理倒计时结束的逻辑
                     //显示已过期的二维码
-                    BitmapDrawable spireCode = (BitmapDrawable) ContextCompat.getDrawable(mContext, R.mipmap.icon_code_pastdue);
+                    BitmapDrawable expiredCode = (BitmapDrawable) ContextCompat.getDrawable(mContext, R.mipmap.icon_code_pastdue);
                     // When the countdown ends, an expired-code image replaces the QR code.
-                    mBinding.ivQrCode.setImageBitmap(spireCode.getBitmap());
+                    mBinding.ivQrCode.setImageBitmap(expiredCode.getBitmap());
                 }
             };
         } else {

@@ -263,7 +263,7 @@ public class SettingChangeActivity extends BaseActivity {
             List<String> focusList = getFocusValueList();
 
             ArrayList<Integer> indexList = new ArrayList<>();
-            ArrayList<Integer> selectIndex = new ArrayList<>();
+            ArrayList<Integer> selectedIndexList = new ArrayList<>();
             if (!focusList.isEmpty()){
                 String focusKey = "";
                 for (int i = 0; i < formatList.size(); i++) {
@@ -287,7 +287,7 @@ public class SettingChangeActivity extends BaseActivity {
                     for (Map.Entry<String, String> entry : selectMap.entrySet()) {
                         String key = entry.getKey();
                         if (entry.getValue().contains(formatValue)) {
-                            selectIndex.add(i);
+                            selectedIndexList.add(i);
                             // The group that holds the focus is skipped here, so its saved item is
                             // not painted as selected while another item in that group has the
                             // focus.
@@ -298,12 +298,12 @@ public class SettingChangeActivity extends BaseActivity {
                     }
                 }
 
-                LogUtil.i("indexList>> "+indexList.toString()+",selectIndex:"+selectIndex.toString());
-                if (!indexList.isEmpty() && !selectIndex.isEmpty()){
+                LogUtil.i("indexList>> "+indexList.toString()+",selectIndex:"+selectedIndexList.toString());
+                if (!indexList.isEmpty() && !selectedIndexList.isEmpty()){
                     // If the focused item is also a saved value, all selected items are painted as
                     // selected. Otherwise the focused item alone gets the focus style.
-                    if (selectIndex.containsAll(indexList)){
-                        for (Integer i : selectIndex) {
+                    if (selectedIndexList.containsAll(indexList)){
+                        for (Integer i : selectedIndexList) {
                             TextView item = formatList.get(i);
                             tvFormatSelect(item,true);
                         }
@@ -318,8 +318,8 @@ public class SettingChangeActivity extends BaseActivity {
                 for (TextView tvFormat : formatList) {
                     String formatValue = tvFormat.getTag().toString().trim();
                     textViewFocusSwitch(tvFormat,false);
-                    for (String key : selectList) {
-                        if (key.contains(formatValue)) {
+                    for (String selectedValue : selectList) {
+                        if (selectedValue.contains(formatValue)) {
                             tvFormatSelect(tvFormat,true);
                         }
                     }
@@ -607,7 +607,7 @@ public class SettingChangeActivity extends BaseActivity {
 
     private void selectVideoFormatH265() {
         selectIndex = selectH265;
-        selectH264(mBinding.tvH265);
+        selectVideoFormat(mBinding.tvH265);
     }
 
     private void selectFps60() {
@@ -651,7 +651,7 @@ public class SettingChangeActivity extends BaseActivity {
 
     private void selectH264() {
         selectIndex = selectH264;
-        selectH264(mBinding.tvh264);
+        selectVideoFormat(mBinding.tvh264);
     }
 
     /*选中 item*/
@@ -681,8 +681,8 @@ public class SettingChangeActivity extends BaseActivity {
     }
     /*选中 帧率*/
     private void selectFps(TextView textView) {
-        // Any view other than tv30 is treated as 60 fps. In the same way, selectH264(TextView)
-        // treats any view other than tvh264 as forceH265.
+        // Any view other than tv30 is treated as 60 fps. In the same way,
+        // selectVideoFormat(TextView) treats any view other than tvh264 as forceH265.
         String value = "60";
         if (textView.getId()==mBinding.tv30.getId()){
             value = "30";
@@ -693,7 +693,7 @@ public class SettingChangeActivity extends BaseActivity {
         refreshFocusParameter();
     }
     /*选中 格式*/
-    private void selectH264(TextView textView) {
+    private void selectVideoFormat(TextView textView) {
         String value = "forceH265";
         if (textView.getId()==mBinding.tvh264.getId()){
             value = "neverH265";

@@ -138,21 +138,21 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
         if (adapter == null)
             return;
         int itemCount = adapter.getItemCount();
-        int af = listSelectionActive ? focusIndex : -1;
+        int selectedRow = listSelectionActive ? focusIndex : -1;
         int prevRow = lastSelectionNotifyIndex;
         adapter.setListSelectionActive(listSelectionActive);
-        adapter.syncFocusIndex(af);
+        adapter.syncFocusIndex(selectedRow);
         // The previous row is redrawn first so its old highlight is cleared before the new row is
         // drawn.
         if (prevRow >= 0 && prevRow < itemCount) {
             adapter.notifyItemChanged(prevRow);
         }
-        if (af >= 0 && af < itemCount && af != prevRow) {
-            adapter.notifyItemChanged(af);
-        } else if (af >= 0 && af < itemCount && prevRow < 0) {
-            adapter.notifyItemChanged(af);
+        if (selectedRow >= 0 && selectedRow < itemCount && selectedRow != prevRow) {
+            adapter.notifyItemChanged(selectedRow);
+        } else if (selectedRow >= 0 && selectedRow < itemCount && prevRow < 0) {
+            adapter.notifyItemChanged(selectedRow);
         }
-        lastSelectionNotifyIndex = af;
+        lastSelectionNotifyIndex = selectedRow;
         // Removing the pending message first means rapid moves produce a single focus request, 100
         // ms after the last move.
         mHandler.removeMessages(REFRESH_POSITION);
@@ -243,14 +243,14 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
                 // highlighted.
                 if (adapter != null && adapter.isNoVirtualDevicesConnected())
                     return;
-                Object obj1 = msgBean.getObj();
-                if (obj1 instanceof VirKeyEvent) {
-                    VirKeyEvent keyEvent1 = (VirKeyEvent) obj1;
-                    this.virKeyEvent = keyEvent1;
+                Object payload = msgBean.getObj();
+                if (payload instanceof VirKeyEvent) {
+                    VirKeyEvent keyEvent = (VirKeyEvent) payload;
+                    this.virKeyEvent = keyEvent;
                     if (adapter != null) {
                         // The selected row is passed only during list selection; -1 means no row
                         // is selected.
-                        adapter.setCurrentControlId(keyEvent1.getControllerId(),
+                        adapter.setCurrentControlId(keyEvent.getControllerId(),
                                 listSelectionActive ? focusIndex : -1);
                     }
                 }
