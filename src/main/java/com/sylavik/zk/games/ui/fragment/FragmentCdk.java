@@ -374,9 +374,9 @@ public class FragmentCdk extends BaseFragment<CdkPresenter> implements IView {
                     } else if (currentFocus == FOCUS_LIST) {
                         // On the last visible row, focus is pinned to the current cell. Elsewhere
                         // the key passes through unhandled.
-                        boolean rvAllData = RecyclerViewUtils.isPositionInLastVisibleRow(mBinding.rvAllData, dataFocusIndex);
-                        AppLogUtils.d(TAG + "lastRow-- rvAllData:" + rvAllData);
-                        if (rvAllData) {
+                        boolean inLastRow = RecyclerViewUtils.isPositionInLastVisibleRow(mBinding.rvAllData, dataFocusIndex);
+                        AppLogUtils.d(TAG + "lastRow-- rvAllData:" + inLastRow);
+                        if (inLastRow) {
                             setFocusToPosition(mBinding.rvAllData, dataFocusIndex);
                         }
                     }
@@ -384,9 +384,9 @@ public class FragmentCdk extends BaseFragment<CdkPresenter> implements IView {
                     if (currentFocus == FOCUS_LIST) {
                         // At the end of a grid row, focus is held on the current cell rather than
                         // moving on.
-                        boolean rvAllData = mBinding.rvAllData.isLastInRow(dataFocusIndex);
-                        AppLogUtils.d(TAG + " lastInRow-- rvAllData:" + rvAllData);
-                        if (rvAllData) {
+                        boolean lastInRow = mBinding.rvAllData.isLastInRow(dataFocusIndex);
+                        AppLogUtils.d(TAG + " lastInRow-- rvAllData:" + lastInRow);
+                        if (lastInRow) {
                             setFocusToPosition(mBinding.rvAllData, dataFocusIndex);
                         }
                     } else if (currentFocus == FOCUS_TAB) {

@@ -270,15 +270,15 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
     }
 
     private void getMainAct() {
-        FragmentActivity mAct = getActivity();
+        FragmentActivity host = getActivity();
         // activity stays null for a finishing or non-MainActivity host, which turns startGame,
         // initFocus and onKeyDown into no-ops.
-        if (mAct == null || mAct.isFinishing() || mAct.isDestroyed()) {
+        if (host == null || host.isFinishing() || host.isDestroyed()) {
             return;
         }
 
-        if (mAct instanceof MainActivity) {
-            activity = (MainActivity) mAct;
+        if (host instanceof MainActivity) {
+            activity = (MainActivity) host;
         }
     }
 
@@ -336,11 +336,11 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
         // network connect
         if (msg.getMsgId() == 206) {
             HostNetBean hostNetBean = (HostNetBean) msg.getObj();
-            boolean isInit = hostNetBean.isNet();
-            boolean isResume = APPConstants.Code.INIT_DEVICE.get();
-            AppLogUtils.d(TAG + "onEvent>>NET_CONNECT, initDevice " + isResume);
+            boolean netReachable = hostNetBean.isNet();
+            boolean deviceInitialized = APPConstants.Code.INIT_DEVICE.get();
+            AppLogUtils.d(TAG + "onEvent>>NET_CONNECT, initDevice " + deviceInitialized);
             // Data loads only when the bean reports a connection and device init has finished.
-            if (isInit && isResume) {
+            if (netReachable && deviceInitialized) {
                 if (!initData) {
                     initData = true;
                     mPresenter.initData();
@@ -426,8 +426,8 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
 
                 if (type.equals("bg")) {
                     Drawable drawable = mBinding.ivGameBg.getDrawable();
-                    String iconUrl = AppUtils.checkResUrl(item.getUrl());
-                    GlideUtils.intoImg(mContext, iconUrl, drawable, R.mipmap.icon_video_empty, mBinding.ivGameBg);
+                    String bgUrl = AppUtils.checkResUrl(item.getUrl());
+                    GlideUtils.intoImg(mContext, bgUrl, drawable, R.mipmap.icon_video_empty, mBinding.ivGameBg);
                 }
             }
         }

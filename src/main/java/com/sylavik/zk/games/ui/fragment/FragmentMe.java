@@ -298,8 +298,8 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
 
     });
 
-    private void switchBtnList(int msg) {
-        AppLogUtils.d(TAG + "switchBtnList>>" + msg);
+    private void switchBtnList(int focusIndex) {
+        AppLogUtils.d(TAG + "switchBtnList>>" + focusIndex);
         // Every button except the target is made unclickable and disabled, so the delayed
         // requestFocus has only one candidate. The login and logout buttons share one tag, and
         // visibility decides which of them takes focus. The extra 200 ms comes on top of the 200
@@ -307,8 +307,8 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
         for (Button button : btnList) {
             int btnCurrentFocus = (int) button.getTag();
             if (!Objects.isNull(btnCurrentFocus)) {
-                if (Objects.equals(msg, btnCurrentFocus) && button.getVisibility() == View.VISIBLE) {
-                    AppLogUtils.d(TAG + "switchBtn>>" + msg);
+                if (Objects.equals(focusIndex, btnCurrentFocus) && button.getVisibility() == View.VISIBLE) {
+                    AppLogUtils.d(TAG + "switchBtn>>" + focusIndex);
                     handler.postDelayed(() -> switchBtn(button), 200);
                 } else {
                     button.setClickable(false);
