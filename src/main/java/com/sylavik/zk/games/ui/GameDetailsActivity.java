@@ -32,6 +32,7 @@ import com.sylavik.zk.games.ui.dialog.ExitDialog;
 import com.sylavik.zk.games.ui.model.MainGameModel;
 import com.sylavik.zk.games.ui.presenter.GameDetailsPresenter;
 import com.sylavik.zk.games.weiget.MItemDecoration;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.base.utils.SPUtils;
@@ -303,19 +304,20 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
             if (hasLogin) {
                 mPresenter.getUserVipEndTime();
             }
-        } else if (eventMsg.getMsgId() == 31) {
-            // Messages 31 and 30 both set the physical controller state.
+        } else if (eventMsg.getMsgId() == EventIndex.USB_GAME_DEVICE) {
+            // USB_GAME_DEVICE and HAS_USB_DEV_COUNT both set the physical controller state.
             boolean hasGamepad = (boolean) eventMsg.getObj();
             LogUtil.d(TAG + "event, 是否有游戏手柄 " + hasGamepad);
             hasUsbDevice = hasGamepad;
             hasVirControlChange(hasUsbDevice || hasVirUsbDevice);
-        } else if (eventMsg.getMsgId() == 30) {
+        } else if (eventMsg.getMsgId() == EventIndex.HAS_USB_DEV_COUNT) {
             boolean hasGamepad = (boolean) eventMsg.getObj();
             LogUtil.d(TAG + "event, 是否有游戏手柄deviceId: " + hasGamepad);
             hasUsbDevice = hasGamepad;
             hasVirControlChange(hasUsbDevice || hasVirUsbDevice);
-        } else if (eventMsg.getMsgId() == 26 || eventMsg.getMsgId() == 25) {
-            // Virtual controller lists from messages 25 and 26 count only when the mode is 22.
+        } else if (eventMsg.getMsgId() == EventIndex.VIR_UDP_CONNECT || eventMsg.getMsgId() == EventIndex.VIR_UDP_DISCONNECT) {
+            // Virtual controller lists from VIR_UDP_CONNECT and VIR_UDP_DISCONNECT count only when
+            // the mode is 22.
             if (eventMsg.getMode() != 22) {
                 return;
             }

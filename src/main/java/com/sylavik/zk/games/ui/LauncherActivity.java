@@ -27,6 +27,7 @@ import com.sylavik.zk.games.databinding.ActivityLauncherBinding;
 import com.sylavik.zk.games.ui.dialog.PrivacyAgreementDialog;
 import com.sylavik.zk.games.ui.model.LauncherModel;
 import com.sylavik.zk.games.ui.presenter.LauncherPresenter;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.base.utils.SPUtils;
@@ -270,7 +271,7 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
                 finish();//关闭当前页面进入首页
                 startActivity(MainActivity.class);
             }
-        } else if (event.getMsgId() == 2) {//初始化加载带新
+        } else if (event.getMsgId() == EventIndex.MONITOR_TIMEOUT) {//初始化加载带新
             Boolean isNotAgree = SPUtils.getInstance().getBoolean("showPrivacyAgreement", true);
             AppLogUtils.d(TAG + "event... isNotAgree " + isNotAgree + ",isFinishing:" + isFinishing() + ",isStop:" + isStop);
             // Ignored while stopped or finishing, so a late event cannot open MainActivity or the

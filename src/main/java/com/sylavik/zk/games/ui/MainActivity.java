@@ -40,6 +40,7 @@ import com.sylavik.zk.games.ui.dialog.ApkUpdateDialog;
 import com.sylavik.zk.games.ui.dialog.ExitDialog;
 import com.sylavik.zk.games.ui.model.MainModel;
 import com.sylavik.zk.games.ui.presenter.MainPresenter;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.invoke.SaHelper;
@@ -415,7 +416,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
             mPresenter.registerService();
         } else if (msg.getMsgId() == 225) {
             mPresenter.registerService();
-        } else if (msg.getMsgId() == 34) { // EventIndex.BIND_VIR_SERVICE: a pairing QR is shown
+        } else if (msg.getMsgId() == EventIndex.BIND_VIR_SERVICE) { // a pairing QR is shown
             // GamepadService is bound only when VirControlHelper reports no server connection.
             // connGamepadService turns true once the bind is requested, so onDestroy unbinds even
             // before onServiceConnected gets a binder.
@@ -427,7 +428,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IView {
                     connGamepadService = true;
                 }
             }
-        } else if (msg.getMsgId() == 29) {
+        } else if (msg.getMsgId() == EventIndex.VIR_UDP_MSG) {
             showMessage((String) msg.getObj());
         } else if (msg.getMsgId() == 232) {
             // The event object must be an Integer tab index. It becomes both tabIndex and

@@ -19,6 +19,7 @@ import com.sylavik.zk.games.ui.dialog.ExitDialog;
 import com.sylavik.zk.games.ui.model.VirControlModel;
 import com.sylavik.zk.games.ui.presenter.VirControlPresenter;
 import com.sylavik.zk.games.weiget.recyclerView.BaseRecyclerAdapter;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.ConnectionManager;
@@ -228,8 +229,8 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(EventMsg msgBean) {
         switch (msgBean.getMsgId()) {
-            case 25:
-            case 26:
+            case EventIndex.VIR_UDP_DISCONNECT:
+            case EventIndex.VIR_UDP_CONNECT:
                 if (msgBean.getMode() != 22) break;
                 Object obj = msgBean.getObj();
                 if (obj instanceof List<?>) {
@@ -238,7 +239,7 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
                     changeDataList(list);
                 }
                 break;
-            case 27:
+            case EventIndex.VIR_UDP_UPDATE_BUTTON_KEY_EVENT:
                 // Key events are ignored while no device is connected, so no controller gets
                 // highlighted.
                 if (adapter != null && adapter.isNoVirtualDevicesConnected())
@@ -255,8 +256,8 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
                     }
                 }
                 break;
-            case 24:
-            case 35:
+            case EventIndex.VIR_UDP_CONNECT_TIME_OUT:
+            case EventIndex.VIR_CONTROL_LINK_SNAPSHOT:
                 AppLogUtils.d(TAG + "onEvent>>>  refresh from helper, id=" + msgBean.getMsgId());
                 changeDataList(VirControlHelper.getInstance().getDataList());
                 break;
