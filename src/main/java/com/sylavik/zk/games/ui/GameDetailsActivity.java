@@ -144,7 +144,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
             tagAdapter = new GameTagAdapter(mContext);
             mBinding.rvGameTag.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             float gap = mContext.getResources().getDimension(R.dimen.dp_4);
-            mBinding.rvGameTag.addItemDecoration(new MItemDecoration(0, gap));//间隔
+            mBinding.rvGameTag.addItemDecoration(new MItemDecoration(LinearLayoutManager.HORIZONTAL, gap));//间隔
             mBinding.rvGameTag.setAdapter(tagAdapter);
         }
 

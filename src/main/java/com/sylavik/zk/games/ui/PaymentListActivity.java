@@ -97,9 +97,9 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
                 public void onActivityResult(ActivityResult result) {
                     AppLogUtils.i(TAG + "onActivityResult>>  result>>> " + result);
                     waitingLogin = false;
-                    // 0xFFFFFFFF is the int -1, which equals Activity.RESULT_OK. Other result
-                    // codes leave it to onResume, which closes the screen while not logged in.
-                    if (result.getResultCode() == 0xFFFFFFFF) {
+                    // Other result codes leave it to onResume, which closes the screen while not
+                    // logged in.
+                    if (result.getResultCode() == RESULT_OK) {
                         Boolean login = result.getData().getBooleanExtra("isLogin", false);
                         if (login) {
                             initData();
@@ -123,7 +123,7 @@ public class PaymentListActivity extends BaseActivity<PaymentPresenter> implemen
         if (payListAdapter == null) {
             payListAdapter = new PayListAdapter(mContext);
             //尺寸处理
-            mBinding.recycler.addItemDecoration(new MItemDecoration(1, getResources().getDimension(R.dimen.dp_8)));
+            mBinding.recycler.addItemDecoration(new MItemDecoration(LinearLayoutManager.VERTICAL, getResources().getDimension(R.dimen.dp_8)));
             mBinding.recycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
             mBinding.recycler.setAdapter(payListAdapter);
         }

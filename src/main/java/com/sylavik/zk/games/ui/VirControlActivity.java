@@ -439,8 +439,8 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
                     }
                     return true;
                 }
-                // 4 is KEYCODE_BACK and 97 is KEYCODE_BUTTON_B; both close the screen.
-                if (keyCode == 97 || keyCode == 4) {
+                // Back and B both close the screen.
+                if (keyCode == KeyEvent.KEYCODE_BUTTON_B || keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();
                     return true;
                 }

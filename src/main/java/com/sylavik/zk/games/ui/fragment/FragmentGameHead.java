@@ -160,7 +160,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
             tagAdapter = new GameTagAdapter(mContext);
             mBinding.rvGameTag.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             float tagSpace = mContext.getResources().getDimension(R.dimen.dp_4);
-            mBinding.rvGameTag.addItemDecoration(new MItemDecoration(0, tagSpace));
+            mBinding.rvGameTag.addItemDecoration(new MItemDecoration(LinearLayoutManager.HORIZONTAL, tagSpace));
             mBinding.rvGameTag.setAdapter(tagAdapter);
         }
 
