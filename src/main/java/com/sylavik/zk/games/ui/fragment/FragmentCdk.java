@@ -110,10 +110,10 @@ public class FragmentCdk extends BaseFragment<CdkPresenter> implements IView {
     public void initFocus() {
         if (Objects.isNull(mBinding)) return;
         AppLogUtils.i(TAG + "initFocus...tabFocusIndex: " + headFocusIndex + ",dataPos:" + dataFocusIndex + ",focusIndex:" + currentFocus);
-        // 99 is set when focus was handed to the main navigation. -1 is a first entry and also
-        // resets the recommend index to 0. The other listed value only restarts at the top and
-        // keeps the last recommend index.
-        if (currentFocus == -1 || currentFocus == 99 || currentFocus == 100) {
+        // FOCUS_PARENT_ACTIVITY is set when focus was handed to the main navigation. -1 is a first
+        // entry and also resets the recommend index to 0. The other listed value only restarts at
+        // the top and keeps the last recommend index.
+        if (currentFocus == -1 || currentFocus == FOCUS_PARENT_ACTIVITY || currentFocus == FOCUS_OTHER) {
             if (currentFocus == -1) headFocusIndex = 0;
             if (mBinding != null && mBinding.scrollView != null)
                 mBinding.scrollView.scrollTo(0, 0);//滚动到顶部
@@ -319,7 +319,7 @@ public class FragmentCdk extends BaseFragment<CdkPresenter> implements IView {
         AppLogUtils.i(TAG + "onKeyDown>>> 000 " + keyCode);
         // Keys are handled only while this fragment is resumed and the activity reports these
         // focus and tab indices. Otherwise the key is returned unhandled.
-        if (activity != null && mVisible && activity.getMainFocusIndex() == 4 && activity.getTabIndex() == 1) {
+        if (activity != null && mVisible && activity.getMainFocusIndex() == MainActivity.FOCUS_DATA_PAGE && activity.getTabIndex() == MainActivity.FOCUS_TAB_CDK) {
             AppLogUtils.i(TAG + "onKeyDown>>>111 " + keyCode + ",focusIndex:" + currentFocus + ",dataPos:" + dataFocusIndex + ",headFocusIndex:" + headFocusIndex);
             long currentTime = System.currentTimeMillis();
             // Key repeats within 300 ms of the last handled press are dropped and fall through to
@@ -429,9 +429,9 @@ public class FragmentCdk extends BaseFragment<CdkPresenter> implements IView {
     private void focusChangeMainActivity() {
         // Marks focus as outside this fragment, so the next initFocus restarts at the recommend
         // row and keeps headFocusIndex.
-        currentFocus = 99;
+        currentFocus = FOCUS_PARENT_ACTIVITY;
         // hand focus back to the main navigation
-        EventBusHelper.postEvent(232, 1);
+        EventBusHelper.postEvent(232, MainActivity.FOCUS_TAB_CDK);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
         }
 
         // Clicks and Enter are ignored unless this tab has main focus.
-        if (activity.getMainFocusIndex() != 4 || activity.getTabIndex() != 0) {
+        if (activity.getMainFocusIndex() != MainActivity.FOCUS_DATA_PAGE || activity.getTabIndex() != MainActivity.FOCUS_TAB_GAME) {
             return;
         }
         AppLogUtils.i(TAG + "startGame>>> 000  " + position + ",activity.getTabIndex()" + activity.getTabIndex());
@@ -304,7 +304,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
         AppLogUtils.i(TAG + "initFocus... MainIndex: " + activity.getTabIndex());
 
         // focusChangeCount is reset here so each request gets the full set of retries.
-        if (mVisible && activity.getMainFocusIndex() == 4 && activity.getTabIndex() == 0) {
+        if (mVisible && activity.getMainFocusIndex() == MainActivity.FOCUS_DATA_PAGE && activity.getTabIndex() == MainActivity.FOCUS_TAB_GAME) {
             focusChangeCount = 0;
             AppLogUtils.i(TAG + "initFocus...111 ");
             currentFocus = FOCUS_GAME_LIST;
@@ -466,7 +466,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
             return false;
         }
 
-        if (!mVisible || activity.getMainFocusIndex() != 4 || activity.getTabIndex() != 0) {
+        if (!mVisible || activity.getMainFocusIndex() != MainActivity.FOCUS_DATA_PAGE || activity.getTabIndex() != MainActivity.FOCUS_TAB_GAME) {
             return false;
         }
 
@@ -485,10 +485,10 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
             // Left from the first item leaves the grid: focus is cleared and event 232 is posted.
             // Other Left presses fall through unconsumed.
             if (currentFocus == FOCUS_GAME_LIST && dataPosition == 0) {
-                currentFocus = 99;
+                currentFocus = FOCUS_PARENT_ACTIVITY;
 
                 RecyclerViewUtils.clearRecyclerViewFocus(mBinding.recycler);
-                EventBusHelper.postEvent(232, 0);
+                EventBusHelper.postEvent(232, MainActivity.FOCUS_TAB_GAME);
             }
             return false;
         }
@@ -500,7 +500,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (currentFocus == FOCUS_GAME_LIST) {
-                currentFocus = 100;
+                currentFocus = FOCUS_OTHER;
                 // Down hands over to the parent's page index 1 and stays unconsumed.
                 parentFragment.setChangePageIndex(1);
             }

@@ -91,7 +91,7 @@ public class FragmentGameList extends BaseFragment<GameListPresenter> implements
         if (Objects.isNull(activity) || Objects.isNull(mBinding)) {
             return;
         }
-        if (mVisible && activity.getMainFocusIndex() == 4 && activity.getTabIndex() == 0) {
+        if (mVisible && activity.getMainFocusIndex() == MainActivity.FOCUS_DATA_PAGE && activity.getTabIndex() == MainActivity.FOCUS_TAB_GAME) {
             currentFocus = FOCUS_GAME_LIST;
             RecyclerView rv = mBinding.rvData;
             // Not laid out yet: scroll the item into view and try once more.
@@ -126,7 +126,7 @@ public class FragmentGameList extends BaseFragment<GameListPresenter> implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (Objects.isNull(activity) || !mVisible || activity.getMainFocusIndex() != 4 || activity.getTabIndex() != 0) {
+        if (Objects.isNull(activity) || !mVisible || activity.getMainFocusIndex() != MainActivity.FOCUS_DATA_PAGE || activity.getTabIndex() != MainActivity.FOCUS_TAB_GAME) {
             return false;
         }
         AppLogUtils.i(TAG + "onKeyDown>>>  keyCode: " + keyCode + ",dataPosition: " + dataPosition);
@@ -135,7 +135,7 @@ public class FragmentGameList extends BaseFragment<GameListPresenter> implements
             if (dataPosition % SPAN_COUNT == 0) {
                 currentFocus = FOCUS_PARENT_ACTIVITY;
                 RecyclerViewUtils.clearRecyclerViewFocus(mBinding.rvData);
-                EventBusHelper.postEvent(232, 0);
+                EventBusHelper.postEvent(232, MainActivity.FOCUS_TAB_GAME);
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // Up from the first row goes back to the game head.

@@ -261,9 +261,9 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
         super.initFocus();
 
         AppLogUtils.i(TAG + "initFocus... mVisible:" + mVisible + ",focusIndex:" + currentFocus);
-        // -1 and 99 mean no slot on this page holds focus, so a default is picked before
-        // refocusing.
-        if (currentFocus == -1 || currentFocus == 99) {
+        // -1 and FOCUS_PARENT_ACTIVITY mean no slot on this page holds focus, so a default is
+        // picked before refocusing.
+        if (currentFocus == -1 || currentFocus == FOCUS_PARENT_ACTIVITY) {
             defFocus();
         }
         switchHandler(currentFocus);
@@ -350,24 +350,25 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
 
         AppLogUtils.i(TAG + "onKeyDown>>> " + keyCode + ",focusIndex:" + currentFocus);
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            // Left from the first item of either row leaves the page: focus becomes 99 and event
-            // 232 with argument 2 is posted to move focus outside this page. With a hotel binding
-            // the logout button is hidden, so the vip button is the first item of the top row.
+            // Left from the first item of either row leaves the page: focus becomes
+            // FOCUS_PARENT_ACTIVITY and event 232 with the me tab is posted to move focus outside
+            // this page. With a hotel binding the logout button is hidden, so the vip button is the
+            // first item of the top row.
             if (currentFocus == FOCUS_LOGIN) {
-                currentFocus = 99;
-                EventBusHelper.postEvent(232, 2);
+                currentFocus = FOCUS_PARENT_ACTIVITY;
+                EventBusHelper.postEvent(232, MainActivity.FOCUS_TAB_ME);
                 return true;
             } else if (currentFocus == FOCUS_OPEN_VIP) {
                 if (SPUtils.getInstance().getBoolean("bindHotel")) {
-                    currentFocus = 99;
-                    EventBusHelper.postEvent(232, 2);
+                    currentFocus = FOCUS_PARENT_ACTIVITY;
+                    EventBusHelper.postEvent(232, MainActivity.FOCUS_TAB_ME);
                     return true;
                 } else {
                     currentFocus = FOCUS_LOGIN;
                 }
             } else if (currentFocus == FOCUS_SETTING) {
-                currentFocus = 99;
-                EventBusHelper.postEvent(232, 2);
+                currentFocus = FOCUS_PARENT_ACTIVITY;
+                EventBusHelper.postEvent(232, MainActivity.FOCUS_TAB_ME);
                 return true;
             } else if (currentFocus == FOCUS_CHECK_UPDATE) {
                 currentFocus = FOCUS_SETTING;
