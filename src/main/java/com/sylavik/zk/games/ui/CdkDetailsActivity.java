@@ -2,7 +2,7 @@ package com.sylavik.zk.games.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -392,7 +392,7 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
 
     public void updateQrError(String errorMessage){
         if (!isAlive()) return;
-        BitmapDrawable drawable = (BitmapDrawable) ContextCompat.getDrawable(mContext, R.mipmap.icon_qrcode_error);
+        Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_qrcode_error);
         mBinding.ivQrCode.setBackground(drawable);
         mBinding.ivQrCode.setImageDrawable(null); // the expired code must not show over it
 

@@ -300,7 +300,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                 mPresenter.refreshUserInfo();
             }
         } else if (eventMsg.getMsgId() == 211) { //更新VIP信息
-            boolean hasLogin = (boolean) SpUtils.getInstance().getBoolean("hasLogin");
+            boolean hasLogin = SpUtils.getInstance().getBoolean("hasLogin");
             if (hasLogin) {
                 mPresenter.getUserVipEndTime();
             }
