@@ -222,8 +222,7 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
             return;
         }
         // Clamps into range. With 3 items, 7 becomes 2 and -1 becomes 0.
-        int safePosition = Math.max(0, Math.min(position, archiveLevelList.size() - 1));
-        selectedArchiveIndex = safePosition;
+        selectedArchiveIndex = Math.max(0, Math.min(position, archiveLevelList.size() - 1));
         if (notifyAdapter && archiveLevelAdapter != null) {
             archiveLevelAdapter.setFocusPosition(selectedArchiveIndex, true);
         }
@@ -340,8 +339,7 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
         }
 
         // Try-play is shown only when getArchiveDemo() is TRUE; null counts as false.
-        boolean canEnterArchive = canEnterArchivePage();
-        mBinding.groupTryPlay.setVisibility(canEnterArchive ? View.VISIBLE : View.GONE);
+        mBinding.groupTryPlay.setVisibility(canEnterArchivePage() ? View.VISIBLE : View.GONE);
     }
 
     public void updateArchiveUI(List<ArchiveGameListBean.DataBean> dataBeans) {

@@ -195,8 +195,7 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
             AppLogUtils.d(TAG + "showRemoveVir.OnConfirmListener>>>");
             dismissDialog();
             mPresenter.removeControl(info.getControllerId());
-            List<ConnectionManager.ConnectionInfo> dataList = VirControlHelper.getInstance().getDataList();
-            changeDataList(dataList);
+            changeDataList(VirControlHelper.getInstance().getDataList());
         });
     }
 
@@ -218,8 +217,7 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
         if (keyEvent != null) {
             this.virKeyEvent = keyEvent;
         }
-        List<ConnectionManager.ConnectionInfo> dataList = VirControlHelper.getInstance().getDataList();
-        changeDataList(dataList);
+        changeDataList(VirControlHelper.getInstance().getDataList());
     }
 
     /**

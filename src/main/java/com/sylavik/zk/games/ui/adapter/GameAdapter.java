@@ -227,11 +227,10 @@ public class GameAdapter extends BaseRecyclerAdapter<GameBean, ItemMainGameBindi
                 // during the load.
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(gameResourceListBean.getUrl())) {
                     Drawable drawable = helper.getBinding().ivGame.getDrawable();
-                    String url = gameResourceListBean.getUrl();
-                    String s = AppUtils.checkResUrl(url);
+                    String url = AppUtils.checkResUrl(gameResourceListBean.getUrl());
                     if (type.equals("icon")) {
                         int radius = (int) mContext.getResources().getDimension(R.dimen.dp_7);
-                        GlideUtils.intoImg(mContext, s, drawable,
+                        GlideUtils.intoImg(mContext, url, drawable,
                                 new RequestOptions().transform(new GranularRoundedCorners(radius, 0, 0, 0)),
                                 helper.getBinding().ivGame);
                     }

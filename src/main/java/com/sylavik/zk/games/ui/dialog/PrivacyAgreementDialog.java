@@ -51,10 +51,8 @@ public class PrivacyAgreementDialog extends BaseDialog {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         WindowManager.LayoutParams lp = window.getAttributes();
-        int width = (int) (mContext.getResources().getDimension(R.dimen.dp_267));
-        lp.width = width;
-        int height = (int) (mContext.getResources().getDimension(R.dimen.dp_133));
-        lp.height = height;
+        lp.width = (int) (mContext.getResources().getDimension(R.dimen.dp_267));
+        lp.height = (int) (mContext.getResources().getDimension(R.dimen.dp_133));
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
         // The dialog opens with the agree button selected and the link unselected.

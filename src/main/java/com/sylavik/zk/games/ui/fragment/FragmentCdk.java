@@ -190,8 +190,7 @@ public class FragmentCdk extends BaseFragment<CdkPresenter> implements IView {
         if (headAdapter == null || position < 0 || position >= headAdapter.getItemCount()) {
             return;
         }
-        CdkRecommendItem item = headAdapter.getData().get(position);
-        openRecommendItem(item);
+        openRecommendItem(headAdapter.getData().get(position));
     }
 
     private void openRecommendItem(CdkRecommendItem item) {

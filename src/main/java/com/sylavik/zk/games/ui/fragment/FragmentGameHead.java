@@ -405,8 +405,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
             return;
         }
 
-        GameBean gameBean = trialGameList.get(0);
-        updateGameHeroUI(gameBean);
+        updateGameHeroUI(trialGameList.get(0));
     }
 
     private void updateGameHeroUI(GameBean itemBean) {

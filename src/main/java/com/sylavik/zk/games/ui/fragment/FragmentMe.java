@@ -209,10 +209,9 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
                 }
 
                 if (SPUtils.getInstance().getBoolean("bindHotel")) {
-                    String stringBuilder = mPresenter.getHotelName() +
+                    mBinding.tvUserName.setText(mPresenter.getHotelName() +
                             "-" +
-                            mPresenter.getUserName();
-                    mBinding.tvUserName.setText(stringBuilder);
+                            mPresenter.getUserName());
 
                     mBinding.btnUnLogin.setVisibility(View.INVISIBLE);
                 } else {

@@ -73,7 +73,6 @@ public class CDKActPresenter extends BasePresenter<CdkDetailsActivity, CdkModel>
     }
 
     public void getCdkDetails(String id) {
-        long tm = System.currentTimeMillis();
         AppLogUtils.d(TAG + "getCdkDetails start id="+id);
         Observable<CdkGoodsBean> request = mModel.getGoodsDetails(id);
         if (request != null) {

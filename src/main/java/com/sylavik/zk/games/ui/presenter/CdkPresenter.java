@@ -121,8 +121,7 @@ public class CdkPresenter extends BasePresenter<FragmentCdk, CdkModel> {
         mModel.getArchiveGameList().subscribeWith(new RxObserver<GameListBean>(mRootView.getContext()) {
             @Override
             protected void _onNext(GameListBean gameListBean) {
-                GameBean game = parseTrialGame(gameListBean);
-                pendingTrialGame = game;
+                pendingTrialGame = parseTrialGame(gameListBean);
                 trialListLoaded = true;
                 mergeAndPostIfReady();
             }
