@@ -456,7 +456,7 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
                 exitDialog.setOnConfirmListener(() -> {
 
                     dismissDialog();
-                    mPresenter.loginOut();
+                    mPresenter.logout();
                 });
             }
         } else if (focusIndex == FOCUS_OPEN_VIP) {

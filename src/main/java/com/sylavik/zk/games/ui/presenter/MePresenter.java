@@ -57,7 +57,7 @@ public class MePresenter extends BasePresenter<FragmentMe, MeModel> {
      * Logs this TV's account out on the server. On success the stored login is cleared and event
      * 223 makes the screens show the logged-out state.
      */
-    public void loginOut() {
+    public void logout() {
         HashMap<String, String> params = new HashMap<>();
         params.put("tvFlag", getLoginTvFlag());
         Observable<BaseBean> request = mModel.logout(params);
@@ -69,7 +69,7 @@ public class MePresenter extends BasePresenter<FragmentMe, MeModel> {
                         return;
                     }
                     if (Objects.equals(200, baseBean.getCode())) {
-                        AppLogUtils.i(TAG + "loginOut>> success");
+                        AppLogUtils.i(TAG + "logout>> success");
                         SpUtils.getInstance().putBoolean("hasLogin", false);
                         SpUtils.getInstance().putString("userInfo", "");
                         EventBusHelper.postEvent(223);
