@@ -843,9 +843,6 @@ public class SettingChangeActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             AppLogUtils.i(TAG + "handleMessage> " + msg.what+",obj:"+msg.obj);
-            // Only CHECK_VALUE messages carry a String in obj. For the other codes obj is null,
-            // and the cast passes.
-            String checkValue = (String)msg.obj;
             switch (msg.what) {
                 // Only one of the two device-tab buttons is enabled at a time. This lets the
                 // remote's confirm reach the button that is highlighted.
