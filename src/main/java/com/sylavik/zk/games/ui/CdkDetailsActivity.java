@@ -2,7 +2,7 @@ package com.sylavik.zk.games.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -222,8 +222,7 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
             return;
         }
         // Clamps into range. With 3 items, 7 becomes 2 and -1 becomes 0.
-        int safePosition = Math.max(0, Math.min(position, archiveLevelList.size() - 1));
-        selectedArchiveIndex = safePosition;
+        selectedArchiveIndex = Math.max(0, Math.min(position, archiveLevelList.size() - 1));
         if (notifyAdapter && archiveLevelAdapter != null) {
             archiveLevelAdapter.setFocusPosition(selectedArchiveIndex, true);
         }
@@ -340,8 +339,7 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
         }
 
         // Try-play is shown only when getArchiveDemo() is TRUE; null counts as false.
-        boolean canEnterArchive = canEnterArchivePage();
-        mBinding.groupTryPlay.setVisibility(canEnterArchive ? View.VISIBLE : View.GONE);
+        mBinding.groupTryPlay.setVisibility(canEnterArchivePage() ? View.VISIBLE : View.GONE);
     }
 
     public void updateArchiveUI(List<ArchiveGameListBean.DataBean> dataBeans) {
@@ -392,7 +390,7 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
 
     public void updateQrError(String errorMessage){
         if (!isAlive()) return;
-        BitmapDrawable drawable = (BitmapDrawable) ContextCompat.getDrawable(mContext, R.mipmap.icon_qrcode_error);
+        Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_qrcode_error);
         mBinding.ivQrCode.setBackground(drawable);
         mBinding.ivQrCode.setImageDrawable(null); // the expired code must not show over it
 
@@ -518,11 +516,11 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
         mPresenter.checkOpenArchiveGame(archiveBean);
     }
 
-    public void openArchiveGameResult(String tag, CheckGameOpenBean.DataBean bean, ArchiveGameListBean.DataBean archiveBean) {
+    public void openArchiveGameResult(String flag, CheckGameOpenBean.DataBean bean, ArchiveGameListBean.DataBean archiveBean) {
         if (!isAlive() || archiveBean == null) return;
 
-        AppLogUtils.d(TAG + "openArchiveGameResult>> flag:" + tag + ", dataBean:" + archiveBean);
-        if ("open_game".equals(tag)) {
+        AppLogUtils.d(TAG + "openArchiveGameResult>> flag:" + flag + ", dataBean:" + archiveBean);
+        if ("open_game".equals(flag)) {
             Integer levelId = archiveBean.getId();
             Integer gameId = archiveBean.getGameId();
             // Invalid ids return silently, and the hint stays at the "starting" text until
@@ -534,13 +532,13 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
             // Registered after startGame. It is cleared in onDestroy.
             SaHelper.getInstance().setConnectListener(gameConnListener);
         } else {
-            handleOpenGameError(tag, bean);
+            handleOpenGameError(flag, bean);
             mBinding.tvAKeyHint.setText(getString(R.string.startGame));
         }
     }
 
-    private void handleOpenGameError(String tag, CheckGameOpenBean.DataBean bean) {
-        switch (tag) {
+    private void handleOpenGameError(String flag, CheckGameOpenBean.DataBean bean) {
+        switch (flag) {
             case "not_finish":
                 showMessage("当前账号上次游戏正在结算，请稍后...");
                 break;
@@ -579,11 +577,11 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
         }
 
         //发生异常时调用
-        @Override public void onConnError(int what, GameStateBean gameState) {
+        @Override public void onConnError(int code, GameStateBean gameState) {
             if (!isAlive()) return;
             if (gameState == null) return;
             // Codes below 100 are ignored; only higher ones show the state message.
-            if (what < 100) return;
+            if (code < 100) return;
             String message = gameState.getMessage();
             if (!TextUtils.isEmpty(message)) {
                 showMessage(message);
@@ -673,8 +671,8 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
                     JSONObject jsonObject = JSON.parseObject(jsonStr);
                     if (jsonObject.containsKey("goodsName") && jsonObject.containsKey("goodsId")) {
                         String goodsName = jsonObject.getString("goodsName");
-                        int goodsIdVar = jsonObject.getIntValue("goodsId");
-                        if (!TextUtils.isEmpty(goodsName) && goodsIdVar > 0 && (Objects.equals(goodsIdVar, cdkDataBean.getId()))) {
+                        int eventGoodsId = jsonObject.getIntValue("goodsId");
+                        if (!TextUtils.isEmpty(goodsName) && eventGoodsId > 0 && (Objects.equals(eventGoodsId, cdkDataBean.getId()))) {
                             CdkPaymentDialog dialog = new CdkPaymentDialog(mContext);
                             if (!dialog.isShowing()) {
                                 dialog.show();

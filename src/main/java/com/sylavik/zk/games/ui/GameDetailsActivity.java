@@ -32,6 +32,7 @@ import com.sylavik.zk.games.ui.dialog.ExitDialog;
 import com.sylavik.zk.games.ui.model.MainGameModel;
 import com.sylavik.zk.games.ui.presenter.GameDetailsPresenter;
 import com.sylavik.zk.games.weiget.MItemDecoration;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.base.utils.SPUtils;
@@ -95,15 +96,15 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
 
         @Override
         public void onConnError(int code, GameStateBean stateBean) {
-            GameDetailsActivity a = activityRef.get();
-            if (a == null || a.isFinishing() || stateBean == null) {
+            GameDetailsActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing() || stateBean == null) {
                 return;
             }
             // Only codes of 100 or more show the state message. Lower codes are ignored.
             if (code >= 100) {
                 String message = stateBean.getMessage();
                 if (!TextUtils.isEmpty(message)) {
-                    a.showMessage(message);
+                    activity.showMessage(message);
                 }
             }
         }
@@ -143,7 +144,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
             tagAdapter = new GameTagAdapter(mContext);
             mBinding.rvGameTag.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             float gap = mContext.getResources().getDimension(R.dimen.dp_4);
-            mBinding.rvGameTag.addItemDecoration(new MItemDecoration(0, gap));//间隔
+            mBinding.rvGameTag.addItemDecoration(new MItemDecoration(LinearLayoutManager.HORIZONTAL, gap));//间隔
             mBinding.rvGameTag.setAdapter(tagAdapter);
         }
 
@@ -176,9 +177,9 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     }
 
     //是否有手柄连接
-    private void hasVirControlChange(boolean hasVirControlPal) {
-        LogUtil.i(TAG + "hasVirControlChange: " + hasVirControlPal);
-        if (hasVirControlPal) {
+    private void hasVirControlChange(boolean hasController) {
+        LogUtil.i(TAG + "hasVirControlChange: " + hasController);
+        if (hasController) {
             mBinding.groupVirConn.setVisibility(View.GONE);
         } else {
             mBinding.groupVirConn.setVisibility(View.VISIBLE);
@@ -299,23 +300,24 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                 mPresenter.refreshUserInfo();
             }
         } else if (eventMsg.getMsgId() == 211) { //更新VIP信息
-            boolean hasLogin = (boolean) SpUtils.getInstance().getBoolean("hasLogin");
+            boolean hasLogin = SpUtils.getInstance().getBoolean("hasLogin");
             if (hasLogin) {
                 mPresenter.getUserVipEndTime();
             }
-        } else if (eventMsg.getMsgId() == 31) {
-            // Messages 31 and 30 both set the physical controller state.
-            boolean hasControlPal = (boolean) eventMsg.getObj();
-            LogUtil.d(TAG + "event, 是否有游戏手柄 " + hasControlPal);
-            hasUsbDevice = hasControlPal;
+        } else if (eventMsg.getMsgId() == EventIndex.USB_GAME_DEVICE) {
+            // USB_GAME_DEVICE and HAS_USB_DEV_COUNT both set the physical controller state.
+            boolean hasGamepad = (boolean) eventMsg.getObj();
+            LogUtil.d(TAG + "event, 是否有游戏手柄 " + hasGamepad);
+            hasUsbDevice = hasGamepad;
             hasVirControlChange(hasUsbDevice || hasVirUsbDevice);
-        } else if (eventMsg.getMsgId() == 30) {
-            boolean hasControlPal = (boolean) eventMsg.getObj();
-            LogUtil.d(TAG + "event, 是否有游戏手柄deviceId: " + hasControlPal);
-            hasUsbDevice = hasControlPal;
+        } else if (eventMsg.getMsgId() == EventIndex.HAS_USB_DEV_COUNT) {
+            boolean hasGamepad = (boolean) eventMsg.getObj();
+            LogUtil.d(TAG + "event, 是否有游戏手柄deviceId: " + hasGamepad);
+            hasUsbDevice = hasGamepad;
             hasVirControlChange(hasUsbDevice || hasVirUsbDevice);
-        } else if (eventMsg.getMsgId() == 26 || eventMsg.getMsgId() == 25) {
-            // Virtual controller lists from messages 25 and 26 count only when the mode is 22.
+        } else if (eventMsg.getMsgId() == EventIndex.VIR_UDP_CONNECT || eventMsg.getMsgId() == EventIndex.VIR_UDP_DISCONNECT) {
+            // Virtual controller lists from VIR_UDP_CONNECT and VIR_UDP_DISCONNECT count only when
+            // the mode is 22.
             if (eventMsg.getMode() != 22) {
                 return;
             }
@@ -337,8 +339,8 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         // Key downs within 300 ms of the last handled one are ignored for every key. For example,
         // downs at 1000, 1200 and 1350 ms handle the first and the last.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            long time1 = System.currentTimeMillis();
-            if (time1 - lastDownTime > 300) {
+            long now = System.currentTimeMillis();
+            if (now - lastDownTime > 300) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     AppLogUtils.d(TAG + "dispatchKeyEvent>> KEYCODE_BUTTON_B, KEYCODE_BACK.. ");
                     finish();
@@ -367,7 +369,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                         startActivity(QrCodeLoginActivity.class);
                     }
                 }
-                lastDownTime = time1;
+                lastDownTime = now;
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             System.out.println(TAG + "dispatchKeyEvent>> KEYCODE_BACK>> isTaskRoot: " + isTaskRoot());

@@ -27,6 +27,7 @@ import com.sylavik.zk.games.databinding.ActivityLauncherBinding;
 import com.sylavik.zk.games.ui.dialog.PrivacyAgreementDialog;
 import com.sylavik.zk.games.ui.model.LauncherModel;
 import com.sylavik.zk.games.ui.presenter.LauncherPresenter;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.base.utils.SPUtils;
@@ -103,8 +104,8 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
         Boolean isShowAgreement = SpUtils.getInstance().getBoolean("showPrivacyAgreement", true);
         AppLogUtils.i(TAG + "showMainUI>> isShowAgreement: " + isShowAgreement);
         if (isShowAgreement) {
-            // The dialog is reused until mDialogDismiss clears it. The isShowing check stops a
-            // second show when showUI runs from both onStart and the event handler.
+            // The dialog is reused until dismissAgreementDialog clears it. The isShowing check stops
+            // a second show when showUI runs from both onStart and the event handler.
             if (agreementDialog == null) {
                 agreementDialog = new PrivacyAgreementDialog(mActivity);
             }
@@ -259,18 +260,18 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
                 }
             }
         } else if (event.getMsgId() == 207) { // 弹框选择，是否同意隐私条款
-            Boolean isAgree = (boolean) event.getObj();
-            AppLogUtils.d("event>> 隐私协议：" + isAgree);
+            Boolean declined = (boolean) event.getObj();
+            AppLogUtils.d("event>> 隐私协议：" + declined);
             // The dialog is dismissed before finish().
-            mDialogDismiss();
-            if (isAgree) { //退出启动页面
+            dismissAgreementDialog();
+            if (declined) { //退出启动页面
                 finish();
             } else {
                 SPUtils.getInstance().putBoolean("showPrivacyAgreement", false);
                 finish();//关闭当前页面进入首页
                 startActivity(MainActivity.class);
             }
-        } else if (event.getMsgId() == 2) {//初始化加载带新
+        } else if (event.getMsgId() == EventIndex.MONITOR_TIMEOUT) {//初始化加载带新
             Boolean isNotAgree = SPUtils.getInstance().getBoolean("showPrivacyAgreement", true);
             AppLogUtils.d(TAG + "event... isNotAgree " + isNotAgree + ",isFinishing:" + isFinishing() + ",isStop:" + isStop);
             // Ignored while stopped or finishing, so a late event cannot open MainActivity or the
@@ -306,9 +307,9 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
             if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 // Same key and default as the privacy check. False means go on to MainActivity,
                 // and true or a missing value means just close.
-                Boolean hasAgree = SPUtils.getInstance().getBoolean("showPrivacyAgreement", true);
-                AppLogUtils.d(TAG + "dispatchKeyEvent>> hasAgree, " + hasAgree);
-                if (!hasAgree && !isFinishing()) {
+                Boolean showAgreement = SPUtils.getInstance().getBoolean("showPrivacyAgreement", true);
+                AppLogUtils.d(TAG + "dispatchKeyEvent>> hasAgree, " + showAgreement);
+                if (!showAgreement && !isFinishing()) {
                     finish();//关闭当前页面进入首页
                     startActivity(MainActivity.class);
                 } else {
@@ -374,7 +375,7 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
         // unregister it: a finished launcher must not get 206/225 on its destroyed presenter.
         EventBus.getDefault().unregister(this);
         // 隐藏 Dialog
-        mDialogDismiss();
+        dismissAgreementDialog();
         // 释放Binding和图片资源
         if (mBinding != null) {
             if (mBinding.ivNoviceGuide != null) {
@@ -387,7 +388,7 @@ public class LauncherActivity extends BaseActivity<LauncherPresenter> implements
         super.onDestroy();
     }
 
-    private void mDialogDismiss() {
+    private void dismissAgreementDialog() {
         try {
             if (agreementDialog != null && agreementDialog.isShowing()) {
                 agreementDialog.dismiss();

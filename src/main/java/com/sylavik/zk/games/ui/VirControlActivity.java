@@ -19,6 +19,7 @@ import com.sylavik.zk.games.ui.dialog.ExitDialog;
 import com.sylavik.zk.games.ui.model.VirControlModel;
 import com.sylavik.zk.games.ui.presenter.VirControlPresenter;
 import com.sylavik.zk.games.weiget.recyclerView.BaseRecyclerAdapter;
+import com.dranerio.gamesdk.base.constant.EventIndex;
 import com.dranerio.gamesdk.base.utils.EventMsg;
 import com.dranerio.gamesdk.base.utils.LogUtil;
 import com.dranerio.gamesdk.moonlight.binding.input.web_vir_control_more.ConnectionManager;
@@ -138,21 +139,21 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
         if (adapter == null)
             return;
         int itemCount = adapter.getItemCount();
-        int af = listSelectionActive ? focusIndex : -1;
+        int selectedRow = listSelectionActive ? focusIndex : -1;
         int prevRow = lastSelectionNotifyIndex;
         adapter.setListSelectionActive(listSelectionActive);
-        adapter.syncFocusIndex(af);
+        adapter.syncFocusIndex(selectedRow);
         // The previous row is redrawn first so its old highlight is cleared before the new row is
         // drawn.
         if (prevRow >= 0 && prevRow < itemCount) {
             adapter.notifyItemChanged(prevRow);
         }
-        if (af >= 0 && af < itemCount && af != prevRow) {
-            adapter.notifyItemChanged(af);
-        } else if (af >= 0 && af < itemCount && prevRow < 0) {
-            adapter.notifyItemChanged(af);
+        if (selectedRow >= 0 && selectedRow < itemCount && selectedRow != prevRow) {
+            adapter.notifyItemChanged(selectedRow);
+        } else if (selectedRow >= 0 && selectedRow < itemCount && prevRow < 0) {
+            adapter.notifyItemChanged(selectedRow);
         }
-        lastSelectionNotifyIndex = af;
+        lastSelectionNotifyIndex = selectedRow;
         // Removing the pending message first means rapid moves produce a single focus request, 100
         // ms after the last move.
         mHandler.removeMessages(REFRESH_POSITION);
@@ -194,8 +195,7 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
             AppLogUtils.d(TAG + "showRemoveVir.OnConfirmListener>>>");
             dismissDialog();
             mPresenter.removeControl(info.getControllerId());
-            List<ConnectionManager.ConnectionInfo> dataList = VirControlHelper.getInstance().getDataList();
-            changeDataList(dataList);
+            changeDataList(VirControlHelper.getInstance().getDataList());
         });
     }
 
@@ -217,8 +217,7 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
         if (keyEvent != null) {
             this.virKeyEvent = keyEvent;
         }
-        List<ConnectionManager.ConnectionInfo> dataList = VirControlHelper.getInstance().getDataList();
-        changeDataList(dataList);
+        changeDataList(VirControlHelper.getInstance().getDataList());
     }
 
     /**
@@ -228,8 +227,8 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(EventMsg msgBean) {
         switch (msgBean.getMsgId()) {
-            case 25:
-            case 26:
+            case EventIndex.VIR_UDP_DISCONNECT:
+            case EventIndex.VIR_UDP_CONNECT:
                 if (msgBean.getMode() != 22) break;
                 Object obj = msgBean.getObj();
                 if (obj instanceof List<?>) {
@@ -238,25 +237,25 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
                     changeDataList(list);
                 }
                 break;
-            case 27:
+            case EventIndex.VIR_UDP_UPDATE_BUTTON_KEY_EVENT:
                 // Key events are ignored while no device is connected, so no controller gets
                 // highlighted.
                 if (adapter != null && adapter.isNoVirtualDevicesConnected())
                     return;
-                Object obj1 = msgBean.getObj();
-                if (obj1 instanceof VirKeyEvent) {
-                    VirKeyEvent keyEvent1 = (VirKeyEvent) obj1;
-                    this.virKeyEvent = keyEvent1;
+                Object payload = msgBean.getObj();
+                if (payload instanceof VirKeyEvent) {
+                    VirKeyEvent keyEvent = (VirKeyEvent) payload;
+                    this.virKeyEvent = keyEvent;
                     if (adapter != null) {
                         // The selected row is passed only during list selection; -1 means no row
                         // is selected.
-                        adapter.setCurrentControlId(keyEvent1.getControllerId(),
+                        adapter.setCurrentControlId(keyEvent.getControllerId(),
                                 listSelectionActive ? focusIndex : -1);
                     }
                 }
                 break;
-            case 24:
-            case 35:
+            case EventIndex.VIR_UDP_CONNECT_TIME_OUT:
+            case EventIndex.VIR_CONTROL_LINK_SNAPSHOT:
                 AppLogUtils.d(TAG + "onEvent>>>  refresh from helper, id=" + msgBean.getMsgId());
                 changeDataList(VirControlHelper.getInstance().getDataList());
                 break;
@@ -438,8 +437,8 @@ public class VirControlActivity extends BaseActivity<VirControlPresenter> implem
                     }
                     return true;
                 }
-                // 4 is KEYCODE_BACK and 97 is KEYCODE_BUTTON_B; both close the screen.
-                if (keyCode == 97 || keyCode == 4) {
+                // Back and B both close the screen.
+                if (keyCode == KeyEvent.KEYCODE_BUTTON_B || keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();
                     return true;
                 }

@@ -160,7 +160,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
             tagAdapter = new GameTagAdapter(mContext);
             mBinding.rvGameTag.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             float tagSpace = mContext.getResources().getDimension(R.dimen.dp_4);
-            mBinding.rvGameTag.addItemDecoration(new MItemDecoration(0, tagSpace));
+            mBinding.rvGameTag.addItemDecoration(new MItemDecoration(LinearLayoutManager.HORIZONTAL, tagSpace));
             mBinding.rvGameTag.setAdapter(tagAdapter);
         }
 
@@ -190,7 +190,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
         }
 
         // Clicks and Enter are ignored unless this tab has main focus.
-        if (activity.getMainFocusIndex() != 4 || activity.getTabIndex() != 0) {
+        if (activity.getMainFocusIndex() != MainActivity.FOCUS_DATA_PAGE || activity.getTabIndex() != MainActivity.FOCUS_TAB_GAME) {
             return;
         }
         AppLogUtils.i(TAG + "startGame>>> 000  " + position + ",activity.getTabIndex()" + activity.getTabIndex());
@@ -270,15 +270,15 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
     }
 
     private void getMainAct() {
-        FragmentActivity mAct = getActivity();
+        FragmentActivity host = getActivity();
         // activity stays null for a finishing or non-MainActivity host, which turns startGame,
         // initFocus and onKeyDown into no-ops.
-        if (mAct == null || mAct.isFinishing() || mAct.isDestroyed()) {
+        if (host == null || host.isFinishing() || host.isDestroyed()) {
             return;
         }
 
-        if (mAct instanceof MainActivity) {
-            activity = (MainActivity) mAct;
+        if (host instanceof MainActivity) {
+            activity = (MainActivity) host;
         }
     }
 
@@ -304,7 +304,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
         AppLogUtils.i(TAG + "initFocus... MainIndex: " + activity.getTabIndex());
 
         // focusChangeCount is reset here so each request gets the full set of retries.
-        if (mVisible && activity.getMainFocusIndex() == 4 && activity.getTabIndex() == 0) {
+        if (mVisible && activity.getMainFocusIndex() == MainActivity.FOCUS_DATA_PAGE && activity.getTabIndex() == MainActivity.FOCUS_TAB_GAME) {
             focusChangeCount = 0;
             AppLogUtils.i(TAG + "initFocus...111 ");
             currentFocus = FOCUS_GAME_LIST;
@@ -336,11 +336,11 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
         // network connect
         if (msg.getMsgId() == 206) {
             HostNetBean hostNetBean = (HostNetBean) msg.getObj();
-            boolean isInit = hostNetBean.isNet();
-            boolean isResume = APPConstants.Code.INIT_DEVICE.get();
-            AppLogUtils.d(TAG + "onEvent>>NET_CONNECT, initDevice " + isResume);
+            boolean netReachable = hostNetBean.isNet();
+            boolean deviceInitialized = APPConstants.Code.INIT_DEVICE.get();
+            AppLogUtils.d(TAG + "onEvent>>NET_CONNECT, initDevice " + deviceInitialized);
             // Data loads only when the bean reports a connection and device init has finished.
-            if (isInit && isResume) {
+            if (netReachable && deviceInitialized) {
                 if (!initData) {
                     initData = true;
                     mPresenter.initData();
@@ -405,8 +405,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
             return;
         }
 
-        GameBean gameBean = trialGameList.get(0);
-        updateGameHeroUI(gameBean);
+        updateGameHeroUI(trialGameList.get(0));
     }
 
     private void updateGameHeroUI(GameBean itemBean) {
@@ -426,8 +425,8 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
 
                 if (type.equals("bg")) {
                     Drawable drawable = mBinding.ivGameBg.getDrawable();
-                    String iconUrl = AppUtils.checkResUrl(item.getUrl());
-                    GlideUtils.intoImg(mContext, iconUrl, drawable, R.mipmap.icon_video_empty, mBinding.ivGameBg);
+                    String bgUrl = AppUtils.checkResUrl(item.getUrl());
+                    GlideUtils.intoImg(mContext, bgUrl, drawable, R.mipmap.icon_video_empty, mBinding.ivGameBg);
                 }
             }
         }
@@ -466,7 +465,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
             return false;
         }
 
-        if (!mVisible || activity.getMainFocusIndex() != 4 || activity.getTabIndex() != 0) {
+        if (!mVisible || activity.getMainFocusIndex() != MainActivity.FOCUS_DATA_PAGE || activity.getTabIndex() != MainActivity.FOCUS_TAB_GAME) {
             return false;
         }
 
@@ -485,10 +484,10 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
             // Left from the first item leaves the grid: focus is cleared and event 232 is posted.
             // Other Left presses fall through unconsumed.
             if (currentFocus == FOCUS_GAME_LIST && dataPosition == 0) {
-                currentFocus = 99;
+                currentFocus = FOCUS_PARENT_ACTIVITY;
 
                 RecyclerViewUtils.clearRecyclerViewFocus(mBinding.recycler);
-                EventBusHelper.postEvent(232, 0);
+                EventBusHelper.postEvent(232, MainActivity.FOCUS_TAB_GAME);
             }
             return false;
         }
@@ -500,7 +499,7 @@ public class FragmentGameHead extends BaseFragment<GameHeadPresenter>
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (currentFocus == FOCUS_GAME_LIST) {
-                currentFocus = 100;
+                currentFocus = FOCUS_OTHER;
                 // Down hands over to the parent's page index 1 and stays unconsumed.
                 parentFragment.setChangePageIndex(1);
             }

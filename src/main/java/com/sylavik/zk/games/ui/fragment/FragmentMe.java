@@ -209,10 +209,9 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
                 }
 
                 if (SPUtils.getInstance().getBoolean("bindHotel")) {
-                    String stringBuilder = mPresenter.getHotelName() +
+                    mBinding.tvUserName.setText(mPresenter.getHotelName() +
                             "-" +
-                            mPresenter.getUserName();
-                    mBinding.tvUserName.setText(stringBuilder);
+                            mPresenter.getUserName());
 
                     mBinding.btnUnLogin.setVisibility(View.INVISIBLE);
                 } else {
@@ -261,9 +260,9 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
         super.initFocus();
 
         AppLogUtils.i(TAG + "initFocus... mVisible:" + mVisible + ",focusIndex:" + currentFocus);
-        // -1 and 99 mean no slot on this page holds focus, so a default is picked before
-        // refocusing.
-        if (currentFocus == -1 || currentFocus == 99) {
+        // -1 and FOCUS_PARENT_ACTIVITY mean no slot on this page holds focus, so a default is
+        // picked before refocusing.
+        if (currentFocus == -1 || currentFocus == FOCUS_PARENT_ACTIVITY) {
             defFocus();
         }
         switchHandler(currentFocus);
@@ -298,8 +297,8 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
 
     });
 
-    private void switchBtnList(int msg) {
-        AppLogUtils.d(TAG + "switchBtnList>>" + msg);
+    private void switchBtnList(int focusIndex) {
+        AppLogUtils.d(TAG + "switchBtnList>>" + focusIndex);
         // Every button except the target is made unclickable and disabled, so the delayed
         // requestFocus has only one candidate. The login and logout buttons share one tag, and
         // visibility decides which of them takes focus. The extra 200 ms comes on top of the 200
@@ -307,8 +306,8 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
         for (Button button : btnList) {
             int btnCurrentFocus = (int) button.getTag();
             if (!Objects.isNull(btnCurrentFocus)) {
-                if (Objects.equals(msg, btnCurrentFocus) && button.getVisibility() == View.VISIBLE) {
-                    AppLogUtils.d(TAG + "switchBtn>>" + msg);
+                if (Objects.equals(focusIndex, btnCurrentFocus) && button.getVisibility() == View.VISIBLE) {
+                    AppLogUtils.d(TAG + "switchBtn>>" + focusIndex);
                     handler.postDelayed(() -> switchBtn(button), 200);
                 } else {
                     button.setClickable(false);
@@ -350,24 +349,25 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
 
         AppLogUtils.i(TAG + "onKeyDown>>> " + keyCode + ",focusIndex:" + currentFocus);
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            // Left from the first item of either row leaves the page: focus becomes 99 and event
-            // 232 with argument 2 is posted to move focus outside this page. With a hotel binding
-            // the logout button is hidden, so the vip button is the first item of the top row.
+            // Left from the first item of either row leaves the page: focus becomes
+            // FOCUS_PARENT_ACTIVITY and event 232 with the me tab is posted to move focus outside
+            // this page. With a hotel binding the logout button is hidden, so the vip button is the
+            // first item of the top row.
             if (currentFocus == FOCUS_LOGIN) {
-                currentFocus = 99;
-                EventBusHelper.postEvent(232, 2);
+                currentFocus = FOCUS_PARENT_ACTIVITY;
+                EventBusHelper.postEvent(232, MainActivity.FOCUS_TAB_ME);
                 return true;
             } else if (currentFocus == FOCUS_OPEN_VIP) {
                 if (SPUtils.getInstance().getBoolean("bindHotel")) {
-                    currentFocus = 99;
-                    EventBusHelper.postEvent(232, 2);
+                    currentFocus = FOCUS_PARENT_ACTIVITY;
+                    EventBusHelper.postEvent(232, MainActivity.FOCUS_TAB_ME);
                     return true;
                 } else {
                     currentFocus = FOCUS_LOGIN;
                 }
             } else if (currentFocus == FOCUS_SETTING) {
-                currentFocus = 99;
-                EventBusHelper.postEvent(232, 2);
+                currentFocus = FOCUS_PARENT_ACTIVITY;
+                EventBusHelper.postEvent(232, MainActivity.FOCUS_TAB_ME);
                 return true;
             } else if (currentFocus == FOCUS_CHECK_UPDATE) {
                 currentFocus = FOCUS_SETTING;
@@ -456,7 +456,7 @@ public class FragmentMe extends BaseFragment<MePresenter> implements IView, View
                 exitDialog.setOnConfirmListener(() -> {
 
                     dismissDialog();
-                    mPresenter.loginOut();
+                    mPresenter.logout();
                 });
             }
         } else if (focusIndex == FOCUS_OPEN_VIP) {

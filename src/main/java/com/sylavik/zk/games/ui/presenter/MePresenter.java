@@ -28,9 +28,9 @@ public class MePresenter extends BasePresenter<FragmentMe, MeModel> {
     }
 
     public void getBannerInfo() {
-        Observable<BannerBean> gd = mModel.getBannerInfo("me_page");
-        if (!Objects.isNull(gd)) {
-            gd.subscribeWith(new RxObserver<BannerBean>(mRootView.getContext()) {
+        Observable<BannerBean> request = mModel.getBannerInfo("me_page");
+        if (!Objects.isNull(request)) {
+            request.subscribeWith(new RxObserver<BannerBean>(mRootView.getContext()) {
                 @Override
                 protected void _onNext(BannerBean bannerBean) {
                     if (!Objects.isNull(bannerBean)) {
@@ -57,19 +57,19 @@ public class MePresenter extends BasePresenter<FragmentMe, MeModel> {
      * Logs this TV's account out on the server. On success the stored login is cleared and event
      * 223 makes the screens show the logged-out state.
      */
-    public void loginOut() {
+    public void logout() {
         HashMap<String, String> params = new HashMap<>();
         params.put("tvFlag", getLoginTvFlag());
-        Observable<BaseBean> gd = mModel.logout(params);
-        if (!Objects.isNull(gd)) {
-            gd.subscribeWith(new RxObserver<BaseBean>(mRootView.getContext()) {
+        Observable<BaseBean> request = mModel.logout(params);
+        if (!Objects.isNull(request)) {
+            request.subscribeWith(new RxObserver<BaseBean>(mRootView.getContext()) {
                 @Override
                 protected void _onNext(BaseBean baseBean) {
                     if (Objects.isNull(baseBean)) {
                         return;
                     }
                     if (Objects.equals(200, baseBean.getCode())) {
-                        AppLogUtils.i(TAG + "loginOut>> success");
+                        AppLogUtils.i(TAG + "logout>> success");
                         SpUtils.getInstance().putBoolean("hasLogin", false);
                         SpUtils.getInstance().putString("userInfo", "");
                         EventBusHelper.postEvent(223);
