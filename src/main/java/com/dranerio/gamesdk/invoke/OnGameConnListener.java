@@ -11,7 +11,7 @@ public interface OnGameConnListener {
     /**
      * A state change of the running game (1 started, 3 queuing, 4 queued, 6 playing, 7 stopped).
      */
-    void onGameSateChange(int state, GameStateBean bean);
+    void onGameStateChange(int state, GameStateBean bean);
 
     /**
      * A start failure; the reason code (100, 101, 106) is in {@link GameStateBean#getCode()}.

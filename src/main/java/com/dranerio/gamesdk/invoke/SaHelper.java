@@ -202,15 +202,15 @@ public class SaHelper {
         OnGameConnListener listener = getGameListener();
         // Events arriving without a bean or without a listener are dropped, not queued.
         if( !Objects.isNull(bean) && !Objects.isNull(listener) ){
-            LogUtil.i(TAG+"onGameSateChange: "+bean.getMessage());
-            listener.onGameSateChange(bean.getState(), bean);
+            LogUtil.i(TAG+"onGameStateChange: "+bean.getMessage());
+            listener.onGameStateChange(bean.getState(), bean);
         }
     }
 
     public final void gameConnErrorListener(GameStateBean bean) {
         OnGameConnListener listener = getGameListener();
         if( !Objects.isNull(bean) && !Objects.isNull(listener) ){
-            LogUtil.i(TAG+"onGameSateChange: "+bean.getMessage());
+            LogUtil.i(TAG+"onGameStateChange: "+bean.getMessage());
             listener.onConnError(bean.getCode(), bean);
         }
     }

@@ -62,7 +62,7 @@ public class GameSessionTest {
     private final List<Integer> errorCodes = new CopyOnWriteArrayList<>();
     private final OnGameConnListener host = new OnGameConnListener() {
         @Override
-        public void onGameSateChange(int state, GameStateBean bean) {
+        public void onGameStateChange(int state, GameStateBean bean) {
             states.add(state);
         }
 

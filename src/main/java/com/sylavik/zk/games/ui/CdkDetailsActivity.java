@@ -573,7 +573,7 @@ public class CdkDetailsActivity extends BaseActivity<CDKActPresenter> implements
     private final OnGameConnListener gameConnListener = new OnGameConnListener() {
 
         //当游戏连接状态发生改变时调用
-        @Override public void onGameSateChange(int oldState, GameStateBean gameState) {
+        @Override public void onGameStateChange(int state, GameStateBean gameState) {
         }
 
         //发生异常时调用

@@ -91,7 +91,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         }
 
         @Override
-        public void onGameSateChange(int code, GameStateBean stateBean) {
+        public void onGameStateChange(int code, GameStateBean stateBean) {
         }
 
         @Override
